@@ -1,0 +1,11 @@
+package com.calvotix.mobilevrstation.sources.shared;
+
+/**
+ * moveItem only stops on ITEM. GotoContentSourceItem uses FOLDER.
+ */
+public enum ContentItemTypes {
+    ITEM,
+    ACTION,
+    FOLDER,
+    WIZARD
+}

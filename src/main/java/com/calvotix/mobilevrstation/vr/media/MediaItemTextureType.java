@@ -1,0 +1,8 @@
+package com.calvotix.mobilevrstation.vr.media;
+
+/**
+ * DOUBLE means two textures, read with getTextureZero and getTextureOne.
+ */
+public enum MediaItemTextureType {
+  SINGLE, DOUBLE
+}
