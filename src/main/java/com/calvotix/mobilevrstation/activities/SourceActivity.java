@@ -133,7 +133,15 @@ public class SourceActivity extends AppCompatActivity implements PopupMenu.OnMen
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to whichever source is on top now, which is the one that started the activity
         // if the stack has not changed.
-        adapter.manager.peek().handleActivityResult(requestCode, resultCode, data);
+        ConfigResponse response = adapter.manager.peek().handleActivityResult(requestCode, resultCode, data);
+        switch (response.getType()) {
+            case ACTIVITY:
+                response.getContentActivityContainer().handleActivityRequest(this);
+                break;
+            case REFRESH:
+                adapter.refreshRequested();
+                break;
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.calvotix.mobilevrstation.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +75,14 @@ public class StoreActivity extends AppCompatActivity implements IabHelper.OnIabS
         }
         // Nulling the helper lets a setup callback that arrives late skip the inventory query.
         mHelper = null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The store's purchase screen answers here; the helper hands it to the row's listener.
+        if (mHelper == null || !mHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

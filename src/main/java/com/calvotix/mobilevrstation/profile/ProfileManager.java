@@ -58,6 +58,7 @@ public class ProfileManager implements ServiceInterface {
             } else {
                 reset();
             }
+            initialized = true;
         }
     }
 

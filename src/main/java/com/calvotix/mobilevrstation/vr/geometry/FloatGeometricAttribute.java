@@ -23,8 +23,7 @@ public class FloatGeometricAttribute extends GeometryAttribute<Float> {
 
     @Override
     public GeometryAttribute copyAttribute() {
-        // The copy gets info -1, so it does not keep the original resource id.
-        FloatGeometricAttribute attribute = new FloatGeometricAttribute(getName(), -1, getMin(), getMax(), getDefaultValue(), getStep(), getKey(), getKeys());
+        FloatGeometricAttribute attribute = new FloatGeometricAttribute(getName(), getInfo(), getMin(), getMax(), getDefaultValue(), getStep(), getKey(), getKeys());
         attribute.setValue(getValue());
         return attribute;
     }

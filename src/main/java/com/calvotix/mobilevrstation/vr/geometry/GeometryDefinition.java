@@ -16,6 +16,7 @@ import java.util.Set;
 public abstract class GeometryDefinition {
 
     public static final float M_PI = 3.141592653589793f;
+    public static final float PI = M_PI;
 
     public static float sinf(float x) {
         return (float) Math.sin(x);

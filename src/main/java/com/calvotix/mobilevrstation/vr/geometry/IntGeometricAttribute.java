@@ -10,7 +10,7 @@ public class IntGeometricAttribute  extends GeometryAttribute<Integer> {
 
     @Override
     public GeometryAttribute copyAttribute() {
-        IntGeometricAttribute geometryAttribute = new IntGeometricAttribute(getName(), -1, getMin(), getMax(), getDefaultValue(), getStep(), getKey(), getKeys());
+        IntGeometricAttribute geometryAttribute = new IntGeometricAttribute(getName(), getInfo(), getMin(), getMax(), getDefaultValue(), getStep(), getKey(), getKeys());
         geometryAttribute.setValue(getValue());
         return geometryAttribute;
     }

@@ -294,6 +294,7 @@ public class MediaManager extends BaseNode implements MediaItemInterface, Servic
         nextAspectRatio = MediaManagerAspectRatios.Undefined;
 
         videoProgram = (VideoProgram) ProgramManager.SINGLETON.getProgram("VideoProgram");
+        videoProgram.setVideoTexture(textureManager.getVideoTextureIndex());
         imageProgram = (ImageProgram) ProgramManager.SINGLETON.getProgram("ImageProgram");
 
         orientation = ImageOrientation.Unknown;

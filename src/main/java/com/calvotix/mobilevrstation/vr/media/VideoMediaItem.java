@@ -17,7 +17,7 @@ import com.calvotix.mobilevrstation.vr.shared.MediaUtils;
 
 import java.util.Map;
 
-import org.fourthline.cling.model.ServerClientTokens;
+import org.jupnp.model.ServerClientTokens;
 
 /**
  * Used to deal with a All Types of Videos
@@ -380,7 +380,7 @@ public class VideoMediaItem extends AbstractMediaItem implements SurfaceTexture.
     public boolean onError(MediaPlayer mp, int what, int extra) {
         state = MediaPlayerState.ERROR;
 
-        switch (what) {
+        switch (extra) {
             case -1010: {
                 this.errorMessage = "Media framework does not support a required feature";
                 break;

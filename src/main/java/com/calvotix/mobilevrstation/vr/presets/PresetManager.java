@@ -227,8 +227,8 @@ public class PresetManager {
                 break;
             case PRESET_PLANE_BIG:
                 presetDefinition = new PresetDefinition("Plane (Big 2D)", id, "Plane", Common, Adapt, FLAT);
-                presetDefinition.setIntegerAttribute("wi", 80);
-                presetDefinition.setIntegerAttribute("he", 80);
+                presetDefinition.setFloatAttribute("wi", 80f);
+                presetDefinition.setFloatAttribute("he", 80f);
                 break;
             case PRESET_CYLINDER_FLAT:
                 presetDefinition = new PresetDefinition("Cylinder (2D)", id, "Cylinder", Common, Standard, FLAT);

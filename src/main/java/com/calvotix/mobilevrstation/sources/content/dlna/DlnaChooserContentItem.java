@@ -8,9 +8,9 @@ import com.calvotix.mobilevrstation.sources.shared.MediaItemType;
 import java.net.URI;
 import java.net.URL;
 
-import org.fourthline.cling.model.meta.Icon;
-import org.fourthline.cling.model.meta.RemoteDeviceIdentity;
-import org.fourthline.cling.model.meta.Service;
+import org.jupnp.model.meta.Icon;
+import org.jupnp.model.meta.RemoteDeviceIdentity;
+import org.jupnp.model.meta.Service;
 
 /**
  * Tile in the DLNA chooser list. It is either a media server that opens as a folder, or a LOADING

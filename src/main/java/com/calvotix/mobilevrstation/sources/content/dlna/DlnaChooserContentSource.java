@@ -16,13 +16,13 @@ import com.calvotix.mobilevrstation.sources.shared.ContentSource;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import org.fourthline.cling.UpnpServiceImpl;
+import org.jupnp.UpnpServiceImpl;
 import org.fourthline.cling.android.AndroidUpnpService;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
-import org.fourthline.cling.controlpoint.ControlPointImpl;
-import org.fourthline.cling.model.meta.Device;
-import org.fourthline.cling.protocol.ProtocolFactoryImpl;
-import org.fourthline.cling.registry.RegistryImpl;
+import org.jupnp.controlpoint.ControlPointImpl;
+import org.jupnp.model.meta.Device;
+import org.jupnp.protocol.ProtocolFactoryImpl;
+import org.jupnp.registry.RegistryImpl;
 
 /**
  * Lists DLNA media servers found through the bound UPnP service. Choosing one opens a
@@ -198,6 +198,7 @@ public class DlnaChooserContentSource extends AbstractContentSource {
     private void setup() {
         MobileVrStationUpnpServiceConfiguration configuration = new MobileVrStationUpnpServiceConfiguration();
         UpnpServiceImpl temp = new UpnpServiceImpl(configuration);
+        temp.startup();
         RegistryImpl testRegistry = new RegistryImpl(temp);
         // The control point used for browsing is built on its own service and registry, separate
         // from the bound Android service.

@@ -5,8 +5,8 @@ import com.calvotix.mobilevrstation.sources.shared.ContentItemImage;
 import com.calvotix.mobilevrstation.sources.shared.ContentItemTypes;
 import com.calvotix.mobilevrstation.sources.shared.MediaItemType;
 
-import org.fourthline.cling.support.model.Res;
-import org.fourthline.cling.support.model.item.Item;
+import org.jupnp.support.model.Res;
+import org.jupnp.support.model.item.Item;
 
 /**
  * Entry in a DLNA folder listing. It is a media item, a subfolder identified by folderId, or a

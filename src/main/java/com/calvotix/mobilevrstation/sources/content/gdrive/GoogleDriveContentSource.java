@@ -101,6 +101,13 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
         title = "G-Drive: " + folderName;
     }
 
+    /**
+     * Drive's root URL, Google's unless the system property "gdrive.root" names another server.
+     */
+    static String rootUrl() {
+        return System.getProperty("gdrive.root", "https://www.googleapis.com/");
+    }
+
     @Override
     public ContentSource getSourceForIndex(int index) {
         GoogleDriveContentItem sourceItem = getItemForIndex(index);
@@ -213,6 +220,7 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
             mService = new Drive.Builder(
                     transport, jsonFactory, credential)
                     .setApplicationName("Mobile VR Station")
+                    .setRootUrl(rootUrl())
                     .build();
         }
 
@@ -591,13 +599,14 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
                 Drive mService = new Drive.Builder(
                         transport, jsonFactory, mCredential)
                         .setApplicationName("Mobile VR Station")
+                        .setRootUrl(rootUrl())
                         .build();
                 // get() only builds the request and is never executed, so getFileId just returns
                 // file.getId() without a network call.
                 String fileId = mService.files().get(file.getId()).getFileId();
                 // Example: id "abc" gives ".../drive/v3/files/abc?alt=media". The alt=media
                 // parameter asks Drive for the file content instead of its metadata.
-                fileInfo = "https://www.googleapis.com/drive/v3/files/" + URLEncoder.encode(fileId) + "?alt=media";
+                fileInfo = rootUrl() + "drive/v3/files/" + URLEncoder.encode(fileId) + "?alt=media";
             } catch (Exception e) {
                 return "";
             }

@@ -1,0 +1,16 @@
+package com.calvotix.mobilevrstation.vr.media;
+
+import android.content.Context;
+
+import com.calvotix.h8graph.managers.MainTextureManager;
+
+/**
+ * The default video item (profile 37 = 0). Playback is handed on to the framework's MediaPlayer
+ * through VideoMediaItem, so both paths share one contract.
+ */
+public class ExoVideoMediaItem extends VideoMediaItem {
+
+    public ExoVideoMediaItem(MainTextureManager textureManager, Context context) {
+        super(textureManager);
+    }
+}

@@ -1,0 +1,7 @@
+precision mediump float;
+uniform sampler2D tex0;
+varying vec2 uv;
+
+void main() {
+    gl_FragColor = texture2D(tex0, vec2(1.0 - uv.x, uv.y));
+}
