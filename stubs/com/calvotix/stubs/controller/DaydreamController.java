@@ -49,8 +49,8 @@ public final class DaydreamController {
     }
 
     /**
-     * The controller's state in libUpdate's layout: position [0..2] (held at the origin), forward [3..5], orientation
-     * [6..21], click [22], app button [23], battery [24], swipe x [25].
+     * The controller's state in libUpdate's layout: position [0..2] (held at the origin), forward
+     * [3..5], orientation [6..21], click [22], app button [23], battery [24], swipe x [25].
      */
     public static synchronized float[] update() {
         float[] values = new float[26];
