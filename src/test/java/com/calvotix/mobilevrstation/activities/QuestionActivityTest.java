@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calvotix.mobilevrstation.R;
@@ -20,6 +24,7 @@ import com.calvotix.mobilevrstation.activities.utils.MainMenuItem;
 import com.calvotix.mobilevrstation.activities.utils.PermissionCenter;
 import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
+import com.calvotix.mobilevrstation.sources.content.recent.manager.RecentItem;
 import com.calvotix.mobilevrstation.sources.content.recent.manager.RecentManager;
 import com.calvotix.mobilevrstation.sources.content.recent.manager.RecentType;
 import com.calvotix.mobilevrstation.vr.geometry.PlaybackType;
@@ -40,7 +45,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -60,6 +64,7 @@ public class QuestionActivityTest {
         Field initialized = ProfileManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.setBoolean(ProfileManager.SINGLETON, false);
+        TransferState.SINGLETON.clean();
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
     }
@@ -153,19 +158,20 @@ public class QuestionActivityTest {
 
     @Test
     public void profilesNewFavouriteAndDelete() {
-        QuestionActivity activity = open("Manage all profiles");
-        click(activity, R.string.profiles_new);
-        click(activity, R.string.profile_action_favorite);
-        click(activity, R.string.profile_action_save);
+        QuestionActivity profiles = open("Manage all profiles");
+        click(profiles, R.string.profiles_new);
+        click(profiles, R.string.profile_action_favorite);
+        click(profiles, R.string.profile_action_save);
         assertEquals(2, ProfileManager.SINGLETON.getProfileStates().size());
         assertTrue(ProfileManager.SINGLETON.getProfileStates().get(1).isFavorite());
 
-        click(activity, "New Profile");
-        click(activity, R.string.profile_action_delete);
-        click(activity, R.string.profile_action_confirm);
+        QuestionActivity profile = open("Modify the active profile");
+        click(profile, R.string.profile_action_delete);
+        click(profile, R.string.profile_action_confirm);
+        assertEquals("New Profile", ProfileManager.SINGLETON.getSelected().getName());
         assertEquals(1, ProfileManager.SINGLETON.getProfileStates().size());
-        // Only the "New Profile" action is left.
-        assertEquals(1, Collections.frequency(rows(activity), "New Profile"));
+        // Opened again, the page shows its menu, not the confirmation.
+        assertTrue(rows(open("Modify the active profile")).contains(profile.getString(R.string.profile_action_save)));
     }
 
     @Test
@@ -176,7 +182,7 @@ public class QuestionActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ProfileSetActivity set = Robolectric.buildActivity(ProfileSetActivity.class, intent).setup().get();
         ListView options = set.findViewById(R.id.listView);
-        android.widget.Spinner clickMode = options.getAdapter().getView(0, null, options).findViewById(R.id.input);
+        Spinner clickMode = options.getAdapter().getView(0, null, options).findViewById(R.id.input);
         clickMode.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         set.finish();
@@ -190,17 +196,19 @@ public class QuestionActivityTest {
 
     @Test
     public void streamHandsTheRequestToThePlayer() {
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("url", "http://media.example/copied.mp4"));
         QuestionActivity activity = open("Stream content");
-        click(activity, R.string.stream_set_url);
+        assertEquals("http://media.example/copied.mp4", rows(activity).get(0));
+        click(activity, R.string.stream_change_url);
         answerPrompt(" http://media.example/videos/holiday-3d.mp4 ");
         click(activity, R.string.stream_stream_3dlr);
 
         MediaRequest request = TransferState.SINGLETON.getMediaRequest();
         assertEquals("http://media.example/videos/holiday-3d.mp4", request.getPath());
         assertEquals(PlaybackType.FLAT_LR, request.getPlaybackType());
-        List<?> recent = RecentManager.SINGLETON.getItems();
-        assertEquals("http://media.example/videos/holiday-3d.mp4",
-                RecentManager.SINGLETON.getItems().get(recent.size() - 1).getUrl());
+        List<RecentItem> recent = RecentManager.SINGLETON.getItems();
+        assertEquals(request.getPath(), recent.get(recent.size() - 1).getUrl());
         assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives VR as a user does: the head pose aims the gaze, a touch on the view is the trigger. The
@@ -85,9 +86,13 @@ class VrDriver {
     }
 
     void runUntilTop(String scene) throws InterruptedException {
+        runUntil(scene, () -> scenes().topIs(scene));
+    }
+
+    void runUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
-        while (!scenes().topIs(scene)) {
-            assertTrue("no " + scene, System.currentTimeMillis() < end);
+        while (!condition.getAsBoolean()) {
+            assertTrue("no " + what, System.currentTimeMillis() < end);
             frame();
         }
     }
@@ -105,9 +110,12 @@ class VrDriver {
         frame();
     }
 
+    /**
+     * Aims a little above the node's centre, off the diagonal its two triangles share.
+     */
     void gazeAndTap(BaseNode node) throws InterruptedException {
         float[] model = getField(node, "modelMatrix");
-        gazeAndTap(model[12], model[13], model[14]);
+        gazeAndTap(model[12], model[13] + 0.01f, model[14]);
     }
 
     SceneManager scenes() {

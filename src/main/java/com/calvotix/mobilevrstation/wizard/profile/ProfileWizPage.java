@@ -50,6 +50,7 @@ public class ProfileWizPage extends AbstractWizPage {
         // Delete is offered only when more than one profile exists, so the last profile cannot be
         // removed.
         multipleExist = ProfileManager.SINGLETON.getProfileStates().size() > 1;
+        confirmDelete = false;
         // Copied after the identifier checks. Name, favorite and advanced edits touch only the
         // copy until update is called, and leaving by Back discards them.
         state = state.copy();

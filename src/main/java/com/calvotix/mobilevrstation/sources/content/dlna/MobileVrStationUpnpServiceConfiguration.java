@@ -1,7 +1,10 @@
 package com.calvotix.mobilevrstation.sources.content.dlna;
 
 import org.jupnp.DefaultUpnpServiceConfiguration;
+import org.jupnp.transport.impl.jetty.JettyStreamClientImpl;
+import org.jupnp.transport.impl.jetty.StreamClientConfigurationImpl;
 import org.jupnp.transport.spi.NetworkAddressFactory;
+import org.jupnp.transport.spi.StreamClient;
 import org.jupnp.transport.spi.StreamServer;
 
 /**
@@ -14,6 +17,11 @@ public class MobileVrStationUpnpServiceConfiguration extends DefaultUpnpServiceC
     public MobileVrStationUpnpServiceConfiguration() {
         // Skips jUPnP's refusal of its default configuration on Android.
         super(false);
+    }
+
+    @Override
+    public StreamClient createStreamClient() {
+        return new JettyStreamClientImpl(new StreamClientConfigurationImpl(getSyncProtocolExecutorService()));
     }
 
     @Override
