@@ -46,7 +46,8 @@ public class ServiceBeans {
      * By down index, and the last added first for equal indexes.
      */
     public void serviceDown() {
-        List<ServiceInterface> ordered = Lists.newArrayList(Lists.reverse(Lists.newArrayList(services.values())));
+        List<ServiceInterface> ordered = Lists.newArrayList(services.values());
+        Collections.reverse(ordered);
         Collections.sort(ordered, new Comparator<ServiceInterface>() {
             @Override
             public int compare(ServiceInterface left, ServiceInterface right) {

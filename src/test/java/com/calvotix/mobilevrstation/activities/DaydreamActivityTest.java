@@ -2,17 +2,11 @@ package com.calvotix.mobilevrstation.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 
-import com.calvotix.mobilevrstation.R;
-import com.calvotix.mobilevrstation.activities.utils.MainMenuItem;
 import com.calvotix.mobilevrstation.vr.nodes.components.BlockIconNode;
-import com.calvotix.mobilevrstation.vr.scenes.WelcomeScene;
 import com.calvotix.mobilevrstation.vr.shared.MediaRequest;
 import com.calvotix.mobilevrstation.vr.shared.TransferState;
 import com.calvotix.stubs.controller.DaydreamController;
@@ -20,10 +14,8 @@ import com.calvotix.stubs.controller.DaydreamController;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -77,22 +69,8 @@ public class DaydreamActivityTest {
      * The main menu's player row, with the Global wizard's device set to Daydream, straight to the
      * overlay.
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private void enterDaydream() throws InterruptedException {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("device_list", "daydream").commit();
-        VrDriver.preferences().edit().putBoolean("firstTime", false).commit();
-        WelcomeScene.SKIP = true;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            MainMenuItem item = (MainMenuItem) list.getAdapter().getItem(i);
-            if (main.getString(R.string.title_nav_player).equals(item.description)) {
-                list.getAdapter().getView(i, null, list).performClick();
-            }
-        }
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(DaydreamActivity.class.getName(), intent.getComponent().getClassName());
-        vr.controller = (ActivityController) Robolectric.buildActivity(DaydreamActivity.class, intent).setup();
-        vr.runUntilTop("Player");
+        assertTrue(vr.enterPlayer() instanceof DaydreamActivity);
     }
 }

@@ -77,7 +77,7 @@ public class SourceActivityTest {
         return Robolectric.buildActivity(SourceActivity.class, new Intent(app, SourceActivity.class).putExtra("manager", manager)).setup().get();
     }
 
-    private static List<String> rows(SourceActivity activity, int viewId) {
+    public static List<String> rows(SourceActivity activity, int viewId) {
         ListView list = activity.findViewById(R.id.sourceList);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -86,7 +86,7 @@ public class SourceActivityTest {
         return rows;
     }
 
-    private static void click(SourceActivity activity, String title) {
+    public static void click(SourceActivity activity, String title) {
         int index = rows(activity, R.id.rowDescription).indexOf(title);
         assertTrue("no row " + title, index >= 0);
         click(activity, index);

@@ -6,6 +6,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.opengl.Matrix;
 import android.os.Looper;
@@ -38,7 +39,7 @@ import java.util.function.BooleanSupplier;
  */
 class VrDriver {
 
-    ActivityController<PlayerActivity> controller;
+    ActivityController<? extends PlayerActivity> controller;
 
     VrDriver() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -50,18 +51,22 @@ class VrDriver {
     }
 
     /**
-     * The main menu's player row starts the VR player.
+     * The main menu's player row starts the VR player: Daydream's when the Global wizard chose it.
      */
     PlayerActivity enterVr() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             MainMenuItem item = (MainMenuItem) list.getAdapter().getItem(i);
-            if (main.getString(R.string.title_nav_player).equals(item.description)) {
+            if (main.getString(R.string.title_nav_player).equals(item.description)
+                    || main.getString(R.string.title_nav_player_premium).equals(item.description)) {
                 list.getAdapter().getView(i, null, list).performClick();
             }
         }
-        controller = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Class<? extends PlayerActivity> player = DaydreamActivity.class.getName().equals(intent.getComponent().getClassName())
+                ? DaydreamActivity.class : PlayerActivity.class;
+        controller = Robolectric.buildActivity(player, intent).setup();
         return controller.get();
     }
 

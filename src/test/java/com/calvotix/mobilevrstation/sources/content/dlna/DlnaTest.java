@@ -1,5 +1,7 @@
 package com.calvotix.mobilevrstation.sources.content.dlna;
 
+import static com.calvotix.mobilevrstation.activities.SourceActivityTest.click;
+import static com.calvotix.mobilevrstation.activities.SourceActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
-import android.widget.TextView;
-
 
 import com.calvotix.mobilevrstation.R;
 import com.calvotix.mobilevrstation.activities.PlayerActivity;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,22 +42,6 @@ import java.util.concurrent.Callable;
 public class DlnaTest {
 
     private static final String SERVER = "Test Server";
-
-    private static List<String> rows(SourceActivity activity, int viewId) {
-        ListView list = activity.findViewById(R.id.sourceList);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(viewId)).getText().toString());
-        }
-        return rows;
-    }
-
-    private static void click(SourceActivity activity, String title) {
-        int index = rows(activity, R.id.rowDescription).indexOf(title);
-        assertTrue("no row " + title, index >= 0);
-        ListView list = activity.findViewById(R.id.sourceList);
-        list.getAdapter().getView(index, null, list).performClick();
-    }
 
     /**
      * Runs the main looper while the network threads work, until the condition holds.
