@@ -75,10 +75,6 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
     private UserRecoverableAuthIOException userRecoverableAuthIOException;
     int connectionStatusCode;
 
-    /**
-     * Volatile because ListFileTask writes this on its background thread while build() reads it
-     * elsewhere.
-     */
     private volatile List<GoogleDriveContentItem> tempItems;
 
     public GoogleDriveContentSource() {
@@ -264,15 +260,6 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
                     foundItems.add(new GoogleDriveContentItem(file));
                 }
             }
-            // The list and LOADED are both set before update() so that build() sees them together.
-            // This runs on the background thread.
-            tempItems = foundItems;
-            lastStatus = DriveStatus.LOADED;
-
-            update();
-
-            browserRequestRefresh();
-
             return foundItems;
         }
 
@@ -281,7 +268,16 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
         protected void onPreExecute() {
         }
 
-        protected void onPostExecute(List<String> output) {
+        @Override
+        protected void onPostExecute(List<GoogleDriveContentItem> output) {
+            // The list and LOADED are both set before update() so that build() sees them together.
+            // This runs on the main thread, after sanityCheck has returned READY.
+            tempItems = output;
+            lastStatus = DriveStatus.LOADED;
+
+            update();
+
+            browserRequestRefresh();
         }
 
         @Override
@@ -499,7 +495,7 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
     }
 
     /**
-     * Called from the background listing thread and from onCancelled. It does nothing when no
+     * Called from the listing task's onPostExecute and onCancelled. It does nothing when no
      * refresh listener is registered.
      */
     public synchronized void browserRequestRefresh() {
