@@ -45,7 +45,7 @@ public class LicensesActivity extends AppCompatActivity {
         list.add(new LicenseInfo("OSiRiON Skybox collection", "Backgrounds", R.raw.license_osirionskybox));
         list.add(new LicenseInfo("Skybox Textures: Water Set 1", "Backgrounds", R.raw.license_skyboxset1));
         list.add(new LicenseInfo("org.eclipse.jetty", "Apache License 2.0", R.raw.license_jetty));
-        list.add(new LicenseInfo("org.fourthline.cling", "LGPL Version 3", R.raw.license_jetty));
+        list.add(new LicenseInfo("org.fourthline.cling", "LGPL Version 3", R.raw.license_cling));
         list.add(new LicenseInfo("com.google.guava", "Apache License 2.0", R.raw.license_guava));
         list.add(new LicenseInfo("com.github.bumptech.glide", "License for everything", R.raw.license_glide));
         listView.setAdapter(new LicenseArrayAdapter(this, list));

@@ -43,5 +43,11 @@ public class LicensesActivityTest {
         LicenseActivity license = Robolectric.buildActivity(LicenseActivity.class, detail).setup().get();
         String text = ((TextView) license.findViewById(R.id.text)).getText().toString();
         assertTrue(text, text.startsWith("com.google.guava") && text.contains("Apache License"));
+
+        // Row 6: org.fourthline.cling shows its own text.
+        list.getAdapter().getView(6, null, list).performClick();
+        license = Robolectric.buildActivity(LicenseActivity.class, shadowOf(licenses).getNextStartedActivity()).setup().get();
+        text = ((TextView) license.findViewById(R.id.text)).getText().toString();
+        assertTrue(text, text.startsWith("org.fourthline.cling") && text.contains("Cling"));
     }
 }
