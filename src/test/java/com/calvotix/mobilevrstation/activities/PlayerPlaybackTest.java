@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 
 import com.calvotix.h8graph.nodes.BaseNode;
 import com.calvotix.mobilevrstation.activities.utils.PurchaseManager;
+import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.vr.displays.MessageDisplay;
 import com.calvotix.mobilevrstation.vr.geometry.PlaybackType;
 import com.calvotix.mobilevrstation.vr.manager.MediaManager;
@@ -80,7 +81,7 @@ public class PlayerPlaybackTest {
 
     @Test
     public void videoRequestPlaysAndTheOverlayPausesAndSeeks() throws Exception {
-        MediaManager media = playVideo("seek.mp4");
+        MediaManager media = playVideo("seek.mp4", 600000);
 
         vr.gazeAndTap(vr.icon(BlockIconNode.Icons.PAUSE));
         assertFalse(media.isPlaying());
@@ -99,7 +100,7 @@ public class PlayerPlaybackTest {
 
     @Test
     public void unpaidVideoStopsAfterFiveMinutesAndTheFreeVersionPageShows() throws Exception {
-        MediaManager media = playVideo("unpaid.mp4");
+        MediaManager media = playVideo("unpaid.mp4", 600000);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(301));
         vr.runUntilTop("MessageScene");
         assertEquals("Freemium!", vr.title());
@@ -110,13 +111,46 @@ public class PlayerPlaybackTest {
     @Test
     public void premiumVideoPlaysOnPastFiveMinutes() throws Exception {
         PurchaseManager.purchase(PurchaseManager.PURCHASE_ID_PREMIUM);
-        MediaManager media = playVideo("premium.mp4");
+        MediaManager media = playVideo("premium.mp4", 600000);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(301));
         vr.frame();
         vr.frame();
         assertTrue(media.isPlaying());
         assertTrue(media.getCurrentInSeconds() > 300);
         assertTrue(vr.scenes().topIs("Player"));
+    }
+
+    @Test
+    public void whenFinishedOnStopStandsPausedAtTheStart() throws Exception {
+        vr.profile(ProfileController.KEY_PLAY_FINISHED, 1);
+        MediaManager media = playVideo("stop.mp4", 10000);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        vr.runUntil("end", () -> !media.isPlaying());
+        assertEquals(0f, media.getCurrentInSeconds(), 0f);
+    }
+
+    @Test
+    public void whenFinishedOnRepeatPlaysAgain() throws Exception {
+        vr.profile(ProfileController.KEY_PLAY_FINISHED, 0);
+        MediaManager media = playVideo("repeat.mp4", 10000);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        vr.runUntil("start again", () -> media.getCurrentInSeconds() < 5);
+        assertTrue(media.isPlaying());
+    }
+
+    @Test
+    public void pausingThePlayerPausesTheVideoAndResumingPlaysOnlyThatAgain() throws Exception {
+        MediaManager media = playVideo("pause.mp4", 600000);
+        vr.controller.pause();
+        assertFalse(media.isPlaying());
+        vr.controller.resume();
+        assertTrue(media.isPlaying());
+
+        // Paused by the user first: the activity's resume leaves it paused.
+        vr.gazeAndTap(vr.icon(BlockIconNode.Icons.PAUSE));
+        vr.controller.pause();
+        vr.controller.resume();
+        assertFalse(media.isPlaying());
     }
 
     @Test
@@ -140,8 +174,8 @@ public class PlayerPlaybackTest {
         TransferState.SINGLETON.setMediaRequest(new MediaRequest(path, MediaRequest.Type.VIDEO, MediaRequest.Source.FILE, PlaybackType.VIDEO));
     }
 
-    private MediaManager playVideo(String file) throws InterruptedException {
-        request(file, new ShadowMediaPlayer.MediaInfo(600000, 0));
+    private MediaManager playVideo(String file, int duration) throws InterruptedException {
+        request(file, new ShadowMediaPlayer.MediaInfo(duration, 0));
         vr.enterPlayer();
         MediaManager media = vr.media();
         vr.runUntil("prepared", media::isPlaying);

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import com.calvotix.h8graph.nodes.BaseNode;
 import com.calvotix.mobilevrstation.R;
 import com.calvotix.mobilevrstation.activities.utils.MainMenuItem;
+import com.calvotix.mobilevrstation.common.StartUp;
+import com.calvotix.mobilevrstation.profile.ProfileManager;
 import com.calvotix.mobilevrstation.vr.displays.MessageDisplay;
 import com.calvotix.mobilevrstation.vr.displays.PlayerDisplay;
 import com.calvotix.mobilevrstation.vr.manager.MediaManager;
@@ -27,6 +29,7 @@ import com.google.vr.sdk.base.GvrView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -35,7 +38,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Drives VR as a user does: the head pose aims the gaze, a touch on the view is the trigger. The
  * frame clock is real time. Storage may be read and the comfort notice was read, so the first run
- * shows only its welcome.
+ * shows only its welcome. The profile list is process-wide, so each driver starts from a fresh
+ * default profile.
  */
 class VrDriver {
 
@@ -44,6 +48,15 @@ class VrDriver {
     VrDriver() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         preferences().edit().putBoolean("comfortWarning", true).commit();
+        ReflectionHelpers.setField(ProfileManager.SINGLETON, "initialized", false);
+    }
+
+    /**
+     * Sets a value of the selected profile, as the profile editor does; entering VR applies it.
+     */
+    void profile(int key, int value) {
+        StartUp.makeReady(RuntimeEnvironment.getApplication(), false);
+        ProfileManager.SINGLETON.getSelected().setInt(key, value);
     }
 
     void close() {

@@ -13,4 +13,22 @@ public class ExoVideoMediaItem extends VideoMediaItem {
     public ExoVideoMediaItem(MainTextureManager textureManager, Context context) {
         super(textureManager);
     }
+
+    private boolean pausedByActivity;
+
+    /**
+     * The player activity's pause pauses a playing video; its resume plays only that one again.
+     */
+    @Override
+    public void onPause() {
+        pausedByActivity = isPlaying() && pause();
+    }
+
+    @Override
+    public void onResume() {
+        if (pausedByActivity) {
+            pausedByActivity = false;
+            play();
+        }
+    }
 }

@@ -65,7 +65,6 @@ public class VideoMediaItem extends AbstractMediaItem implements SurfaceTexture.
         }
         setTextureType(MediaItemTextureType.SINGLE);
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setLooping(true);
         this.state = MediaPlayerState.RESET;
 
         videoTextureTransform = new float[16];
