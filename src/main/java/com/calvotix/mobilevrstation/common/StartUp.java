@@ -5,6 +5,7 @@ import android.content.Context;
 import com.calvotix.mobilevrstation.activities.utils.CommonReferences;
 import com.calvotix.mobilevrstation.activities.utils.PermissionCenter;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
+import com.calvotix.mobilevrstation.sources.ContentSourceManagers;
 import com.calvotix.mobilevrstation.sources.content.recent.manager.RecentManager;
 import com.calvotix.mobilevrstation.vr.manager.state.MediaStateManager;
 import com.calvotix.mobilevrstation.vr.presets.PresetManager;
@@ -13,7 +14,8 @@ import com.calvotix.mobilevrstation.vr.shared.BackgroundManager;
 
 /**
  * Readies the shared references and managers. Every activity that can be entered calls it from
- * onCreate; the managers guard themselves, so repeat calls only refresh the permission status.
+ * onCreate; the managers guard themselves, so repeat calls only refresh the permission status and
+ * the top content source.
  */
 public class StartUp {
 
@@ -28,6 +30,8 @@ public class StartUp {
         CommonReferences.contentResolver = applicationContext.getContentResolver();
 
         PermissionCenter.updatePermissionStatus(applicationContext);
+        // The content root rebuilds here if it was last built without the storage permission.
+        ContentSourceManagers.CONTENT.refresh();
         ProfileManager.SINGLETON.init(applicationContext, dayDream);
         PresetManager.SINGLETON.init(applicationContext);
         RecentManager.SINGLETON.init(applicationContext);

@@ -2,9 +2,11 @@ package com.calvotix.mobilevrstation.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.setField;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
@@ -32,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -153,6 +156,23 @@ public class VrListsTest {
                 ((PresetDefinition) getField(media, "currentPreset")).getProjectionKey());
         List<RecentItem> recent = RecentManager.SINGLETON.getItems();
         assertEquals("beach_360.png", recent.get(recent.size() - 1).getName());
+    }
+
+    @Test
+    public void storageGrantedWhileTheAppRunsAddsFilesToSources() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // A new process: the content root is built once, here without the permission.
+        while (ContentSourceManagers.CONTENT.pop()) ;
+        setField(ContentSourceManagers.CONTENT.peek(), "refreshRequired", true);
+        ContentSourceManagers.CONTENT.peek().beforeShow();
+        assertEquals("DLNA/UPNP", ContentSourceManagers.CONTENT.getItemForIndex(0).getTitle());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        vr.enterPlayer();
+        vr.gazeAndTap(vr.icon(BlockIconNode.Icons.CLOUD));
+        assertEquals("Files", label());
     }
 
     private static File photo(File folder, String name) throws Exception {
