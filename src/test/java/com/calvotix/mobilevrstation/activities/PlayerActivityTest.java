@@ -2,12 +2,15 @@ package com.calvotix.mobilevrstation.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.opengl.Matrix;
 
+import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.vr.displays.MessageDisplay;
+import com.calvotix.mobilevrstation.vr.displays.PlayerDisplay;
 import com.calvotix.mobilevrstation.vr.displays.WelcomeDisplay;
 import com.calvotix.mobilevrstation.vr.nodes.components.BlockIconNode;
 import com.calvotix.mobilevrstation.vr.scenes.WelcomeScene;
@@ -53,6 +56,23 @@ public class PlayerActivityTest {
 
         vr.gazeAndTap(vr.icon(BlockIconNode.Icons.HOME));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eyeOnFloorHidesTheOverlayUntilTheFloorExitIsTriggered() throws InterruptedException {
+        vr.profile(ProfileController.KEY_PLAY_EYE_MODE, 0);
+        vr.enterPlayer();
+        vr.gazeAndTap(vr.icon(BlockIconNode.Icons.EYE));
+        assertTrue(vr.scenes().topIs("Eye"));
+        assertTrue(vr.display(PlayerDisplay.class).isHidden());
+
+        vr.gazeAndTap(0f, 0f, -4f);
+        assertTrue(vr.scenes().topIs("Eye"));
+
+        // Looking down, a little ahead of the exit's centre on the floor.
+        vr.gazeAndTap(0f, -3f, -0.05f);
+        assertTrue(vr.scenes().topIs("Player"));
+        assertFalse(vr.display(PlayerDisplay.class).isHidden());
     }
 
     @Test
