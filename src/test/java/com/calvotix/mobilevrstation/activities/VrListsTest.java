@@ -134,7 +134,6 @@ public class VrListsTest {
         // A new process: the content root lists this run's storage.
         while (ContentSourceManagers.CONTENT.pop()) ;
         setField(ContentSourceManagers.CONTENT.peek(), "refreshRequired", true);
-        ContentSourceManagers.CONTENT.refresh();
         vr.enterPlayer();
 
         vr.gazeAndTap(vr.icon(BlockIconNode.Icons.CLOUD));
