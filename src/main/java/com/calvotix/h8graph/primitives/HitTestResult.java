@@ -7,13 +7,12 @@ import java.util.Comparator;
 public class HitTestResult {
 
     /**
-     * Sorts hits for picking; the lessor flag lets a hit be marked apart from plain distance
-     * order.
+     * Sorts hits for picking; a hit with the lessor flag sorts after every hit without it.
      */
     public static final Comparator<HitTestResult> DISTANCE_COMPARATOR = new Comparator<HitTestResult>() {
         @Override
         public int compare(HitTestResult hitTestResult, HitTestResult t1) {
-            if (hitTestResult.lessor || t1.lessor) return -1;
+            if (hitTestResult.lessor != t1.lessor) return hitTestResult.lessor ? 1 : -1;
             // With neither hit marked lessor, nearer hits sort first (ascending distance).
             return Float.compare(hitTestResult.getDistance(), t1.getDistance());
         }

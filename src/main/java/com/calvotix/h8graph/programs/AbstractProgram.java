@@ -93,6 +93,7 @@ public abstract class AbstractProgram implements ShutdownInterface {
         this.viewUniformIndex = -1;
         this.modelUniformIndex = -1;
         this.projectionUniformIndex = -1;
+        this.textureZeroUniformIndex = -1;
 
         this.vertIndex = -1;
         this.fragIndex = -1;

@@ -72,5 +72,16 @@ public class GeometryUtilsTest {
 
         assertEquals(2, hits.size());
         assertSame(near, hits.first().getNode());
+
+        // A lesser node, such as a row behind its items, comes after every plain hit.
+        BaseNode row = new MeshNode(2, new GeometryInstance(new TriangleWrapper[]{triangle(-1)}));
+        row.setRayPickable(true);
+        row.setLesserSelection(true);
+        root.addChild(row);
+        hits.clear();
+        root.hitTest(identity, true, ray(0, 0, -1), hits);
+
+        assertSame(near, hits.first().getNode());
+        assertSame(row, hits.last().getNode());
     }
 }

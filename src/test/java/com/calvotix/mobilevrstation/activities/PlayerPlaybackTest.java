@@ -18,8 +18,10 @@ import com.calvotix.mobilevrstation.vr.geometry.PlaybackType;
 import com.calvotix.mobilevrstation.vr.manager.MediaManager;
 import com.calvotix.mobilevrstation.vr.manager.MediaManagerMode;
 import com.calvotix.mobilevrstation.vr.manager.MediaManagerState;
+import com.calvotix.mobilevrstation.vr.nodes.components.BackgroundNode;
 import com.calvotix.mobilevrstation.vr.nodes.components.BlockIconNode;
 import com.calvotix.mobilevrstation.vr.nodes.components.MediaNode;
+import com.calvotix.mobilevrstation.vr.shared.BackgroundManager;
 import com.calvotix.mobilevrstation.vr.shared.ImageOrientation;
 import com.calvotix.mobilevrstation.vr.shared.MediaRequest;
 import com.calvotix.mobilevrstation.vr.shared.TransferState;
@@ -154,6 +156,20 @@ public class PlayerPlaybackTest {
     }
 
     @Test
+    public void theTheaterDimsOnlyOnceTheVideoHasPlayedForTheDelay() throws Exception {
+        BackgroundManager.SINGLETON.select(1);
+        request("theater.mp4", new ShadowMediaPlayer.MediaInfo(600000, 0));
+        vr.enterPlayer();
+        BackgroundNode background = getField(getField(vr.controller.get(), "area"), "backgroundNode");
+        vr.runUntil("bright theater", () -> getField(background, "backMode") == BackgroundNode.Mode.BackgroundImageModeBright);
+
+        firstFrame();
+        vr.frame();
+        assertEquals(BackgroundNode.Mode.BackgroundImageModeBright, getField(background, "backMode"));
+        vr.runUntil("dark theater", () -> getField(background, "backMode") == BackgroundNode.Mode.BackgroundImageModeDark);
+    }
+
+    @Test
     public void playerErrorShowsItsMessagePage() throws Exception {
         ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(600000, 0);
         broken.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
@@ -177,6 +193,10 @@ public class PlayerPlaybackTest {
     private MediaManager playVideo(String file, int duration) throws InterruptedException {
         request(file, new ShadowMediaPlayer.MediaInfo(duration, 0));
         vr.enterPlayer();
+        return firstFrame();
+    }
+
+    private MediaManager firstFrame() throws InterruptedException {
         MediaManager media = vr.media();
         vr.runUntil("prepared", media::isPlaying);
         // The decoder's first frame, announced as the native side does.

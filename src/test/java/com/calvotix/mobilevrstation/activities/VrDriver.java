@@ -116,13 +116,16 @@ class VrDriver {
     }
 
     /**
-     * Turns the head to the point, as the head sensor would report it, then touches the viewer.
+     * Turns the head to the point, as the head sensor would report it, rests there a moment, longer
+     * than the trigger's reset window, then touches the viewer.
      */
     void gazeAndTap(float x, float y, float z) throws InterruptedException {
         float[] headView = new float[16];
         Matrix.setLookAtM(headView, 0, 0f, 0f, 0f, x, y, z, 0f, 1f, 0f);
         GvrView view = controller.get().getGvrView();
         view.setHeadView(headView);
+        frame();
+        Thread.sleep(150);
         frame();
         view.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 0f, 0f, 0));
         frame();

@@ -20,7 +20,7 @@ public class VirtualButtonState {
 
     public VirtualButtonState(final VirtualButtons button, final float waitTime, final float maxTimeToReset) {
         this.button = button;
-        this.maxTimeToWait = -1f;
+        this.maxTimeToWait = waitTime;
         this.maxTimeToReset = maxTimeToReset;
         pressed = false;
         pressedCount = 0;

@@ -37,8 +37,8 @@ public class EyeDisplay extends AbstractDisplay {
             case EYE_ON_FLOOR2:
                 backNode.setVisible(true);
                 backNode.setHidden(false);
-                // Tilts the icon about the x axis, +90/+85 for the ceiling modes and -90/-85 for
-                // the floor modes, then translates it by -3 on z.
+                // Resets the icon, tilts it about the x axis, +90/+85 for the ceiling modes and
+                // -90/-85 for the floor modes, then translates it by -3 on z.
                 int rotate = 0;
                 switch (mode) {
                     case EYE_ON_CEILING:
@@ -54,6 +54,7 @@ public class EyeDisplay extends AbstractDisplay {
                         rotate = -85;
                         break;
                 }
+                backNode.identity();
                 backNode.rotate(rotate, 1f, 0f, 0f);
                 backNode.translate(0f, 0f, -3f);
                 break;

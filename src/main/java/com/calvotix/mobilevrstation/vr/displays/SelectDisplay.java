@@ -294,6 +294,7 @@ public class SelectDisplay extends AbstractDisplay {
 
         controlLeft.shutdown();
         controlRight.shutdown();
+        controlDown.shutdown();
         controlL1.shutdown();
         controlR1.shutdown();
         controlBack.shutdown();
@@ -307,6 +308,7 @@ public class SelectDisplay extends AbstractDisplay {
         // After shutdown these getters return null.
         controlLeft = null;
         controlRight = null;
+        controlDown = null;
         controlL1 = null;
         controlR1 = null;
         controlBack = null;

@@ -41,6 +41,7 @@ import com.calvotix.mobilevrstation.vr.shared.TextCache;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
 
@@ -98,7 +99,7 @@ public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
      * Volatile so a read on another thread sees the latest value. It is set by logic() and cleared
      * by isShutdown().
      */
-    private volatile boolean shutdown;
+    private final AtomicBoolean shutdown = new AtomicBoolean(false);
 
     public VirtualEnvironmentImpl(Context context, SceneManager sceneManager, MainTextureManager mainTextureManager, BackgroundTextureLoader backgroundTextureLoader, AudioManager audioManager, EnvironmentProfile environmentProfile, FovControlInterface fovControlInterface) {
 
@@ -150,7 +151,7 @@ public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
         dayDreamLaserVarianceUnit = 0.25f;
         dayDreamLaserVarianceGrow = false;
 
-        shutdown = false;
+        shutdown.set(false);
     }
 
     public void onPause() {
@@ -198,9 +199,7 @@ public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
      */
     @Override
     public boolean isShutdown() {
-        boolean result = shutdown;
-        shutdown = false;
-        return result;
+        return shutdown.getAndSet(false);
     }
 
     public void pause() {
@@ -440,7 +439,7 @@ public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
                         virtualButtons = VirtualButtons.NONE;
                         break;
                     case StopVr:
-                        shutdown = true;
+                        shutdown.set(true);
                         virtualButtons = VirtualButtons.NONE;
                         break;
                     case ReCenter:

@@ -23,7 +23,7 @@ public class CurvedDefinition extends GeometryDefinition {
     private final IntGeometricAttribute slices = putAttribute(new IntGeometricAttribute("Columns", -1, 8, 48, 18, 1, ATTRIBUTE_SLICES, ImmutableSet.of("geom.curved.slices", "slices")));
 
     // Rows
-    private final IntGeometricAttribute stacks = putAttribute(new IntGeometricAttribute("Rows", -1, 8, 48, 18, 1, ATTRIBUTE_STACKS, ImmutableSet.of("geom.curved.slices", "stacks")));
+    private final IntGeometricAttribute stacks = putAttribute(new IntGeometricAttribute("Rows", -1, 8, 48, 18, 1, ATTRIBUTE_STACKS, ImmutableSet.of("geom.curved.stacks", "stacks")));
 
     private final FloatGeometricAttribute doff = putAttribute(new FloatGeometricAttribute("Distance", -1, 0.0F, 30.0F, 0.0F, 0.5f, "di", ImmutableSet.of("distance")));
 

@@ -94,9 +94,9 @@ public class DomeDefinition extends GeometryDefinition {
             }
         }
 
-        // The array is sized for 6 indices per cell. The top row of cells skips its first triangle
-        // and the bottom row skips its second. With a 360 vertical arc those rows touch the poles,
-        // where the ring radius is 0. Slots left unfilled stay 0.
+        // The array is sized for 6 indices per cell. With a 360 vertical arc the top row of cells
+        // skips its first triangle and the bottom row its second, because those rows touch the
+        // poles, where the ring radius is 0. Slots left unfilled stay 0.
         final short faceIndices[] = new short[6 * verticalSlices * horizontalSlices];
         i = 0;
 
@@ -107,12 +107,12 @@ public class DomeDefinition extends GeometryDefinition {
 
             for (int i_hr = 0; i_hr < horizontalSlices; i_hr++) {
 
-                if (i_vr != 0) {
+                if (i_vr != 0 || verticalPercent < 1f) {
                     faceIndices[i++] = (short) (iOff1 + i_hr); // TL
                     faceIndices[i++] = (short) (iOff2 + i_hr); // BL
                     faceIndices[i++] = (short) (iOff1 + i_hr + 1); // TR
                 }
-                if (i_vr != verticalSlices - 1) {
+                if (i_vr != verticalSlices - 1 || verticalPercent < 1f) {
                     faceIndices[i++] = (short) (iOff1 + i_hr + 1); // TR
                     faceIndices[i++] = (short) (iOff2 + i_hr); // BL
                     faceIndices[i++] = (short) (iOff2 + i_hr + 1); // BR

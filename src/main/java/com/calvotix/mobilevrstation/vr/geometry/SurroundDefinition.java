@@ -214,8 +214,8 @@ public class SurroundDefinition extends GeometryDefinition {
             touchMesh = false;
         } else {
             // Reached only with renderMesh set and touchMesh clear, because the early return
-            // covers the case where both are clear.
-            instance = new GeometryInstance(null);
+            // covers the case where both are clear. The render arrays come back alone.
+            instance = new GeometryInstance(surroundVertices, surroundIndices, uvs);
             touchMesh = false;
             renderMesh = false;
         }

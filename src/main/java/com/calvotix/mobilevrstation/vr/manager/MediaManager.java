@@ -727,7 +727,9 @@ public class MediaManager extends BaseNode implements MediaItemInterface, Servic
             // positions are kept even if no setting changed. The field is always cleared
             // afterwards, whether or not anything was saved.
             if (mediaState.isUpdated() || (mediaItem != null && (playbackMode == MediaManagerMode.Video && mediaItem.ready()))) {
-                mediaState.setPosition(mediaItem.getPosition());
+                if (mediaItem != null) {
+                    mediaState.setPosition(mediaItem.getPosition());
+                }
                 mediaStateManager.putState(mediaState);
             }
         }

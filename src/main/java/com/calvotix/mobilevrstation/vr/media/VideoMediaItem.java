@@ -27,6 +27,7 @@ public class VideoMediaItem extends AbstractMediaItem implements SurfaceTexture.
     private final String TAG = "VideoMediaItem";
 
     private SurfaceTexture videoTexture;
+    private Surface surface;
 
     private boolean frameAvailable;
 
@@ -74,7 +75,8 @@ public class VideoMediaItem extends AbstractMediaItem implements SurfaceTexture.
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
         // Decoded frames go to the SurfaceTexture, which ping copies into the video texture.
-        mediaPlayer.setSurface(new Surface(videoTexture));
+        surface = new Surface(videoTexture);
+        mediaPlayer.setSurface(surface);
 
         width = height = 0;
 
@@ -189,6 +191,7 @@ public class VideoMediaItem extends AbstractMediaItem implements SurfaceTexture.
         mediaPlayer.setOnCompletionListener(null);
         mediaPlayer.reset();
         mediaPlayer.release();
+        surface.release();
         videoTexture.release();
         videoTexture.setOnFrameAvailableListener(null);
     }

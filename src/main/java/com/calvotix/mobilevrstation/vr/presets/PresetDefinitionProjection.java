@@ -8,7 +8,7 @@ import com.calvotix.mobilevrstation.R;
  */
 public enum PresetDefinitionProjection implements PresetDefinitionCommonValue {
 
-    PLANE(0, "Plane", "Plane (Flat)", R.mipmap.preset_proj_dome),
+    PLANE(0, "Plane", "Plane (Flat)", R.mipmap.preset_proj_plane),
     DOME(1,  "Dome", "Dome (180-A)", R.mipmap.preset_proj_dome),
     FULLDOME(2,  "FullDome", "Full Dome (180-B)", R.mipmap.preset_proj_fulldome),
     SPHERE(3, "sphere" , "Sphere (360)", R.mipmap.preset_proj_360),

@@ -490,7 +490,7 @@ public class PresetManager {
             jsonWriter.close();
 
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         } finally {
             // Runs even when writing fails part way, so the file handle is released. It also runs
             // after jsonWriter.close has already closed the same stream.

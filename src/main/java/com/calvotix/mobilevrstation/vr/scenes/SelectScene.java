@@ -226,7 +226,7 @@ public class SelectScene extends AbstractScene<SelectDisplay> {
             case -100:
                 // Left
                 shiftLeft();
-                break;
+                return SceneFrameResponse.ACTIONED;
             case -101:
                 // Right
                 shiftRight();

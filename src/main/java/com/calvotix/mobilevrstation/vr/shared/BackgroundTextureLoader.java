@@ -10,6 +10,7 @@ import android.opengl.GLES20;
 import com.google.common.collect.ImmutableMap;
 import com.calvotix.h8graph.managers.MainTextureManager;
 import com.calvotix.h8graph.services.ServiceInterface;
+import com.calvotix.h8graph.shared.Closer;
 import com.calvotix.h8graph.utils.GLUtil;
 import com.calvotix.mobilevrstation.common.ErrorInterface;
 import com.calvotix.mobilevrstation.vr.media.ImageMediaItem;
@@ -59,7 +60,7 @@ public class BackgroundTextureLoader extends Thread implements ErrorInterface, S
   private volatile boolean canceled;
 
   /**
-   * This is a plain LinkedList that both the loader thread and callers of hasError/getError touch.
+   * Both the loader thread and callers of hasError/getError touch this list, so they synchronize.
    */
   private LinkedList<String> errors;
 
@@ -112,21 +113,21 @@ public class BackgroundTextureLoader extends Thread implements ErrorInterface, S
   /**
    * Convenience method to add an error to the error queue
    */
-  private void addError(final String error) {
+  private synchronized void addError(final String error) {
     errors.add(error);
   }
 
   /**
    * Any errors being tracked?
    */
-  public boolean hasError() {
+  public synchronized boolean hasError() {
     return !errors.isEmpty();
   }
 
   /**
    * Remove the next error from the queue
    */
-  public String getError() {
+  public synchronized String getError() {
     // Throws NoSuchElementException when the list is empty, so check hasError() first.
     return errors.pop();
   }
@@ -182,11 +183,14 @@ public class BackgroundTextureLoader extends Thread implements ErrorInterface, S
 
       if (!egl.eglMakeCurrent(display, localSurface, localSurface, textureContext)) {
         addError("Could not create\nbackground thread context");
+        // Without a current context no item can be loaded, so the loop below is skipped.
+        cancel();
       }
 
       GLUtil.checkGlError(TAG, "eglMakeCurrent");
 
       // The loop only ends through the canceled flag. Interrupts are swallowed by the sleep below.
+      // After it, the context is unbound and the pbuffer surface and texture context destroyed.
       while (!canceled) {
         if (!requests.isEmpty()) {
           // We have work to do
@@ -217,6 +221,9 @@ public class BackgroundTextureLoader extends Thread implements ErrorInterface, S
         } catch (Exception ign) {
         }
       }
+      egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+      egl.eglDestroySurface(display, localSurface);
+      egl.eglDestroyContext(display, textureContext);
     } catch (Exception e) {
       addError(e.getLocalizedMessage());
     }
@@ -675,6 +682,7 @@ public class BackgroundTextureLoader extends Thread implements ErrorInterface, S
         return -1;
       }
       Bitmap textureBitmap = null;
+      InputStream inputStream = null;
       try {
 
         URL url = new URL(path);
@@ -685,7 +693,7 @@ public class BackgroundTextureLoader extends Thread implements ErrorInterface, S
             request.setRequestProperty(entry.getKey(), entry.getValue());
           }
         }
-        InputStream inputStream = request.getInputStream();
+        inputStream = request.getInputStream();
 
         textureBitmap = BitmapFactory.decodeStream(inputStream);
         if (textureBitmap != null) {
@@ -699,6 +707,7 @@ public class BackgroundTextureLoader extends Thread implements ErrorInterface, S
         cancel();
         fail();
       } finally {
+        Closer.close(inputStream);
         if (textureBitmap != null) {
           textureBitmap.recycle();
         }

@@ -83,6 +83,7 @@ public class BackgroundNode extends RenderNode implements ServiceInterface {
 
         this.theaterSpeed = theaterSpeed;
         this.theaterDelay = theaterDelay;
+        this.delayTimer = theaterDelay;
 
 
         // areLightOn tracks what the shown image depicts, and lightOn tracks the room.
@@ -416,6 +417,9 @@ public class BackgroundNode extends RenderNode implements ServiceInterface {
                             delayTimer = theaterDelay;
                         }
                     }
+                } else {
+                    // While the lights match the shown image, the countdown is rearmed.
+                    delayTimer = theaterDelay;
                 }
 
                 break;
