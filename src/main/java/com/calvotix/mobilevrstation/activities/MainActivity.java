@@ -171,6 +171,8 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(activity, QuestionActivity.class);
                 intent.putExtra("manager", 1);
                 activity.startActivity(intent);
+                // The profile screens may select or rename a profile, so the menu is rebuilt.
+                refreshRequired = true;
 
             }
         }));
@@ -180,6 +182,8 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(activity, QuestionActivity.class);
                 intent.putExtra("manager", 2);
                 activity.startActivity(intent);
+                // The profile screens may select or rename a profile, so the menu is rebuilt.
+                refreshRequired = true;
             }
         }));
         items.add(new MainMenuItem(MainMenuItem.Type.BAR));

@@ -497,6 +497,7 @@ public class PresetActivity extends AppCompatActivity {
             // Populate the data into the template view using the data object
             switch (item.getType()) {
                 case INPUT:
+                    viewHolder.textInput.removeTextChangedListener(this);
                     viewHolder.textInput.setText(definition.getStringValue(item.getKey()));
                     viewHolder.textInput.addTextChangedListener(this);
                     break;

@@ -88,7 +88,7 @@ public class PresetsActivity extends AppCompatActivity implements PopupMenu.OnMe
                 }
                 return true;
             case 3:
-                if (preset.getIdentifier() < 1000) {
+                if (preset.getIdentifier() <= 1000) {
                     // Reset
                     PresetManager.SINGLETON.resetPreset(preset.getIdentifier());
                     updatePresets();

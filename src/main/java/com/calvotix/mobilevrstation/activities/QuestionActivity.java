@@ -112,6 +112,7 @@ public class QuestionActivity extends AppCompatActivity implements ActivityCompa
                 @Override
                 public void run() {
                     synchronized (listView) {
+                        notifyDataSetChanged();
                         listView.invalidateViews();
                         if (useRealReset) {
                             // Only a newly pushed page starts scrolled to the top. Back and
@@ -151,7 +152,7 @@ public class QuestionActivity extends AppCompatActivity implements ActivityCompa
                     }
                     break;
                 case EXIT:
-                    activity.onBackPressed();
+                    activity.finish();
                     break;
                 case REFRESH:
                     manager.peek().refresh();

@@ -58,6 +58,14 @@ public class WelcomeActivity extends AppCompatActivity {
         }, 1000, 9000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the wait ends stops it, so no main screen is started from here.
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     public void startMove(int time) {
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -383,8 +383,8 @@ public class ProfileManager implements ServiceInterface {
     }
 
     /**
-     * FileWriter truncates the file first and all errors are dropped. A failed write can therefore
-     * leave a partial file, which the next load treats as unreadable.
+     * The profiles are written to a side file that replaces the profile file only once it is
+     * complete, so a failed write leaves the last saved profiles in place. Errors are dropped.
      */
     public void save() {
 
@@ -393,7 +393,8 @@ public class ProfileManager implements ServiceInterface {
         JsonWriter jsonWriter = null;
 
         try {
-            fileWriter = new FileWriter(profileFile);
+            File tempFile = new File(profileFile.getPath() + ".tmp");
+            fileWriter = new FileWriter(tempFile);
             bufferedWriter = new BufferedWriter(fileWriter);
             jsonWriter = new JsonWriter(bufferedWriter);
             jsonWriter.beginObject();
@@ -408,6 +409,7 @@ public class ProfileManager implements ServiceInterface {
             jsonWriter.endObject();
             jsonWriter.flush();
             jsonWriter.close();
+            tempFile.renameTo(profileFile);
         } catch (Exception e) {
 
         } finally {

@@ -30,8 +30,7 @@ public class ProfileSet {
                 break;
             }
         }
-        // This is ALWAYS true, whatever the options report
-        this.receiveRefresh = true;
+        this.receiveRefresh = done;
     }
 
     public int getTitleId() {

@@ -1,9 +1,11 @@
 package com.calvotix.mobilevrstation.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,12 +14,14 @@ import android.widget.ListView;
 import com.calvotix.mobilevrstation.R;
 import com.calvotix.mobilevrstation.activities.utils.MainMenuItem;
 import com.calvotix.mobilevrstation.activities.utils.PurchaseManager;
+import com.calvotix.mobilevrstation.profile.ProfileManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -45,6 +49,15 @@ public class MainActivityTest {
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    @Test
+    public void leavingTheSplashEarlyStartsNoMainMenu() throws InterruptedException {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 
     static List<String> rows(MainActivity activity) {
@@ -88,6 +101,20 @@ public class MainActivityTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("http://links.example/app-guide"), link.getData());
+    }
+
+    @Test
+    public void theProfileRowShowsANameGivenInTheProfileScreens() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_MULTICAST_STATE, Manifest.permission.WAKE_LOCK);
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+
+        clickRow(activity.findViewById(R.id.listView), ProfileManager.SINGLETON.getSelected().getName());
+        ProfileManager.SINGLETON.getSelected().setName("Cinema");
+        controller.pause().resume();
+        assertTrue(rows(activity).contains("Cinema"));
     }
 
     private static void clickRow(ListView list, String title) {

@@ -135,6 +135,7 @@ public class QuestionActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(all);
         activity.onRequestPermissionsResult(1, all, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of(activity.getString(R.string.question_header_notifications), "All Done"), rows(activity));
+        assertEquals(2, ((ListView) activity.findViewById(R.id.questionList)).getCount());
         click(activity, "All Done");
         assertTrue(activity.isFinishing());
         mainController.pause().resume();

@@ -56,7 +56,7 @@ public class FakeEye extends Eye {
 
     @Override
     public boolean getProjectionChanged() {
-        return calculated;
+        return !calculated;
     }
 
     private float[] perspective;

@@ -1,6 +1,7 @@
 package com.calvotix.mobilevrstation.activities.utils;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.JsonReader;
 import android.util.JsonToken;
@@ -21,7 +22,6 @@ import com.calvotix.mobilevrstation.vr.shared.TransferState;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
-import java.net.URLDecoder;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -46,10 +46,10 @@ public class WebLinkIntentHandler {
                 // Links carry their data after a /j/ prefix: /j/{data}
 
                 if (urlPart.matches("/j/.*")) {
-                    // substring(3) drops the "/j/" prefix, and the rest is URL-decoded and then
-                    // Base64-decoded. The reader below uses the platform default charset, which is
-                    // UTF-8 on Android.
-                    byte[] dataDecoded = Base64.decode(URLDecoder.decode(urlPart.substring(3), "UTF-8"), Base64.DEFAULT);
+                    // substring(3) drops the "/j/" prefix, and the rest is URL-decoded, keeping any
+                    // plus of the Base64 alphabet, and then Base64-decoded. The reader below uses
+                    // the platform default charset, which is UTF-8 on Android.
+                    byte[] dataDecoded = Base64.decode(Uri.decode(urlPart.substring(3)), Base64.DEFAULT);
                     JsonReader r = new JsonReader(new InputStreamReader(new ByteArrayInputStream(dataDecoded)));
 
                     r.beginObject();
@@ -114,6 +114,7 @@ public class WebLinkIntentHandler {
                                                         settings.put(psName, Double.toString(r.nextDouble()));
                                                         break;
                                                     default:
+                                                        r.skipValue();
                                                         break;
                                                 }
                                             }
@@ -141,6 +142,7 @@ public class WebLinkIntentHandler {
                                             proj = r.nextString();
                                             break;
                                         default:
+                                            r.skipValue();
                                             break;
                                     }
                                 }
@@ -153,6 +155,7 @@ public class WebLinkIntentHandler {
                                 restore = "true".equals(restoreValue);
                                 break;
                             default:
+                                r.skipValue();
                                 break;
                         }
                     }

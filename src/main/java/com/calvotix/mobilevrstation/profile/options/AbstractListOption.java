@@ -51,6 +51,7 @@ public abstract class AbstractListOption extends AbstractOption<IntAttribute> {
 
     public void down() {
         optionValues.clear();
+        ready = false;
         adapter = null;
     }
 

@@ -53,7 +53,7 @@ public class OptionsWizPage extends AbstractWizPage {
 
     @Override
     public int getTitleResourceId() {
-        return R.string.profile_edit_header;
+        return R.string.question_header_cleaning;
     }
 
     /**

@@ -64,7 +64,7 @@ public class StreamWizPage extends AbstractWizPage {
                             url = item.getText().toString();
                             break;
                         } else if (item.getUri() != null) {
-                            url = item.getUri().getPath();
+                            url = item.getUri().toString();
                             break;
                         }
                     }

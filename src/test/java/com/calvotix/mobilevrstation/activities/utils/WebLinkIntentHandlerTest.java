@@ -74,6 +74,15 @@ public class WebLinkIntentHandlerTest {
     }
 
     @Test
+    public void unknownKeysAndValuesAreSkippedAndAPlusInTheDataIsKept() throws Exception {
+        String json = "{\"id\":7,\"preset\":{\"v\":[1],\"settings\":{\"on\":true}},\"url\":\"http://media.example/v.mp4?a=>>\"}";
+        assertTrue(Base64.encodeToString(json.getBytes("UTF-8"), Base64.NO_WRAP).contains("+"));
+
+        assertTrue(WebLinkIntentHandler.isWebIntent(link(json)));
+        assertEquals("http://media.example/v.mp4?a=>>", TransferState.SINGLETON.getMediaRequest().getPath());
+    }
+
+    @Test
     public void malformedLinkIsIgnored() throws Exception {
         Intent link = link("{\"title\":\"no url\"");
         assertFalse(WebLinkIntentHandler.isWebIntent(link));
