@@ -25,13 +25,14 @@ public class BrowseRegistryListener extends DefaultRegistryListener {
     public BrowseRegistryListener(DlnaChooserContentSource source) {
         this.source = source;
         // A TreeSet treats elements as equal when the comparator returns 0. Devices with the same
-        // friendly name, or with none (compared as ""), therefore share one entry.
+        // friendly name, or with none (compared as ""), are told apart by their UDN.
         devices = Sets.newTreeSet(new Comparator<DeviceDisplay>() {
             @Override
             public int compare(DeviceDisplay o1, DeviceDisplay o2) {
                 String n1 = o1 == null || o1.getDevice().getDetails() == null || o1.getDevice().getDetails().getFriendlyName() == null ? "" : o1.getDevice().getDetails().getFriendlyName();
                 String n2 = o2 == null || o2.getDevice().getDetails() == null || o2.getDevice().getDetails().getFriendlyName() == null ? "" : o2.getDevice().getDetails().getFriendlyName();
-                return n1.compareTo(n2);
+                int result = n1.compareTo(n2);
+                return result != 0 ? result : o1.getDevice().getIdentity().getUdn().toString().compareTo(o2.getDevice().getIdentity().getUdn().toString());
             }
         });
 
@@ -106,7 +107,7 @@ public class BrowseRegistryListener extends DefaultRegistryListener {
     public void deviceRemoved(final Device device) {
         if (device.getType().getType().equalsIgnoreCase("MediaServer")) {
             synchronized (this) {
-                // Removal matches by friendly name through the comparator, not by device identity.
+                // Removal matches by friendly name and UDN through the comparator.
                 devices.remove(new DeviceDisplay(device));
             }
             source.browserRequestRefresh();

@@ -14,6 +14,7 @@ import com.calvotix.mobilevrstation.sources.shared.ContentItemResponse;
 import com.calvotix.mobilevrstation.sources.shared.ContentSource;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.jupnp.UpnpServiceImpl;
@@ -144,12 +145,20 @@ public class DlnaChooserContentSource extends AbstractContentSource {
         stop();
     }
 
+    /**
+     * A popped chooser is not shown again, so the browsing service is shut down too.
+     */
     @Override
     public void afterPop() {
         stop();
+        if (browseService != null) {
+            browseService.shutdown();
+        }
     }
 
     private boolean init;
+
+    private UpnpServiceImpl browseService;
 
     /**
      * The first start sets the flag immediately, then builds the control point and binds on a
@@ -165,12 +174,15 @@ public class DlnaChooserContentSource extends AbstractContentSource {
     }
 
     private void init() {
-        Executors.newFixedThreadPool(1).submit(new Runnable() {
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 setup();
             }
         });
+        // The worker thread ends once setup has run.
+        executor.shutdown();
     }
 
     final private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -199,6 +211,7 @@ public class DlnaChooserContentSource extends AbstractContentSource {
         MobileVrStationUpnpServiceConfiguration configuration = new MobileVrStationUpnpServiceConfiguration();
         UpnpServiceImpl temp = new UpnpServiceImpl(configuration);
         temp.startup();
+        browseService = temp;
         RegistryImpl testRegistry = new RegistryImpl(temp);
         // The control point used for browsing is built on its own service and registry, separate
         // from the bound Android service.

@@ -102,7 +102,9 @@ public class DlnaFolderContentSource extends AbstractContentSource {
                     }
                 }
             } catch (Exception e) {
-                // Eat any error, we don't care
+                // An entry that cannot be played, such as one without a content resource, is
+                // logged and the press does nothing.
+                Log.e("DLNA", "Could not play the entry", e);
             }
             return ContentItemResponse.NOTHING;
         } else {
@@ -459,9 +461,9 @@ public class DlnaFolderContentSource extends AbstractContentSource {
         @Override
         public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
             if (!closed) {
-                // No refresh is requested here. beforeRefresh treats any negative count, loading
-                // or error, by clearing the list.
+                // beforeRefresh treats any negative count, loading or error, by clearing the list.
                 count = -1;
+                manager.refreshRequested();
             }
         }
     }

@@ -571,8 +571,10 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaListener.handleAsycContentRequest(ContentItemResponse.NOTHING);
                 } catch (GoogleAuthException e) {
                     e.printStackTrace();
+                    mediaListener.handleAsycContentRequest(ContentItemResponse.NOTHING);
                 }
                 return url;
             } else {

@@ -19,11 +19,11 @@ public class MediaContentItem extends AbstractContentItem {
     public static String[] thumbColumns = { MediaStore.Images.Thumbnails.DATA };
 
     private String fileName, filePath, fileType;
-    private int size;
+    private long size;
     private int mediaId;
     private String thumbnailPath;
 
-    public MediaContentItem(MediaItemType mediaItemType, int mediaId, String fileName, String filePath, String fileType, int size) {
+    public MediaContentItem(MediaItemType mediaItemType, int mediaId, String fileName, String filePath, String fileType, long size) {
         super(ContentItemTypes.ITEM, mediaItemType);
 
         this.fileName = fileName;
@@ -50,7 +50,7 @@ public class MediaContentItem extends AbstractContentItem {
             if (size < 1024) {
                 return size + " B";
             }
-            int sizeKB = size / 1024;
+            long sizeKB = size / 1024;
             if (sizeKB > 1024) {
                 return (sizeKB / 1024) + " MB";
             } else {
@@ -101,13 +101,15 @@ public class MediaContentItem extends AbstractContentItem {
                         MediaStore.Video.Thumbnails.VIDEO_ID + " = " + id, null, null);
 
         // With no matching row the result is "", which getImage treats as "no thumbnail".
+        String path = "";
         if (cursor.moveToFirst())
         {
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
-            return cursor.getString(columnIndex);
+            path = cursor.getString(columnIndex);
         }
+        cursor.close();
 
-        return "";
+        return path;
     }
 
     public static String getPhotoThumbnailPathForLocalFile(int id)
@@ -117,13 +119,15 @@ public class MediaContentItem extends AbstractContentItem {
                 .query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,
                         MediaStore.Images.Thumbnails.IMAGE_ID + " = " + id, null, null);
 
+        String path = "";
         if (cursor.moveToFirst())
         {
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
-            return cursor.getString(columnIndex);
+            path = cursor.getString(columnIndex);
         }
+        cursor.close();
 
-        return "";
+        return path;
     }
 
 }

@@ -168,7 +168,7 @@ public class MediaContentSource extends AbstractContentSource {
                 int mediaId = cursor.getInt(cursor.getColumnIndexOrThrow(projectionPhotos[0]));
                 String fileName = cursor.getString(cursor.getColumnIndexOrThrow(projectionPhotos[1]));
                 String fullPath = cursor.getString(cursor.getColumnIndexOrThrow(projectionPhotos[2]));
-                int size = cursor.getInt(cursor.getColumnIndexOrThrow(
+                long size = cursor.getLong(cursor.getColumnIndexOrThrow(
                         projectionPhotos[3]));
 
                 MediaContentItem mediaContentItem;

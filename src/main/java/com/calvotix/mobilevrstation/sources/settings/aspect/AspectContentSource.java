@@ -19,7 +19,6 @@ public class AspectContentSource extends AbstractListContentSource<AspectContent
         result.add(new AspectContentItem(MediaManagerAspectRatios.Source));
         result.add(new AspectContentItem(MediaManagerAspectRatios.Ratio169));
         result.add(new AspectContentItem(MediaManagerAspectRatios.Ratio1610));
-        result.add(new AspectContentItem(MediaManagerAspectRatios.Ratio169));
         result.add(new AspectContentItem(MediaManagerAspectRatios.Ratio43));
         result.add(new AspectContentItem(MediaManagerAspectRatios.Ratio32));
         result.add(new AspectContentItem(MediaManagerAspectRatios.Ratio143));
