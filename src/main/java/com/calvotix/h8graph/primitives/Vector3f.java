@@ -37,16 +37,16 @@ public class Vector3f {
         return values[2];
     }
 
-    public void setX(float pureX) {
-        values[0] = pureX;
+    public void setX(float x) {
+        values[0] = x;
     }
 
-    public void setY(float pureY) {
-        values[1] = pureY;
+    public void setY(float y) {
+        values[1] = y;
     }
 
-    public void setZ(float pureZ) {
-        values[2] = pureZ;
+    public void setZ(float z) {
+        values[2] = z;
     }
 
     /**

@@ -39,10 +39,9 @@ public abstract class AbstractProgram implements ShutdownInterface {
     // Attribute locations
     protected int positionAttributeIndex;
     /**
-     * Holds an attribute location despite its name; -1 means the shader lacks it or no name was
-     * given.
+     * -1 means the shader lacks it or no name was given.
      */
-    protected int textureUniformIndex;
+    protected int textureAttributeIndex;
 
     // Matrix location
     protected int viewUniformIndex;
@@ -88,7 +87,7 @@ public abstract class AbstractProgram implements ShutdownInterface {
 
         // Special defaults
         this.positionAttributeIndex = -1;
-        this.textureUniformIndex = -1;
+        this.textureAttributeIndex = -1;
 
         this.viewUniformIndex = -1;
         this.modelUniformIndex = -1;
@@ -172,7 +171,7 @@ public abstract class AbstractProgram implements ShutdownInterface {
         }
 
         if (textureAttributeName != null) {
-            this.textureUniformIndex = GLES20.glGetAttribLocation(shaderProgram, textureAttributeName);
+            this.textureAttributeIndex = GLES20.glGetAttribLocation(shaderProgram, textureAttributeName);
             GLUtil.checkGlError(TAG, "textureAttributeName");
         }
 
@@ -261,14 +260,14 @@ public abstract class AbstractProgram implements ShutdownInterface {
         }
 
         // The stride of 0 means tightly packed data: 2 floats for each texture coordinate.
-        if (textureUniformIndex != -1) {
+        if (textureAttributeIndex != -1) {
             // Prepare the texture coordinate data
-            GLES20.glVertexAttribPointer(textureUniformIndex, 2,
+            GLES20.glVertexAttribPointer(textureAttributeIndex, 2,
                     GLES20.GL_FLOAT, false, 0, renderNode.getMesh().getTextureCoordinatesBuffer());
-            GLUtil.checkGlError(TAG, "textureUniformIndex");
+            GLUtil.checkGlError(TAG, "textureAttributeIndex");
             // Enable a handle to the texture coordinates
-            GLES20.glEnableVertexAttribArray(textureUniformIndex);
-            GLUtil.checkGlError(TAG, "+textureUniformIndex");
+            GLES20.glEnableVertexAttribArray(textureAttributeIndex);
+            GLUtil.checkGlError(TAG, "+textureAttributeIndex");
         }
 
         // Subclass hook to set extra uniforms after the shared state is bound and before drawing.
@@ -283,10 +282,10 @@ public abstract class AbstractProgram implements ShutdownInterface {
 
         // Arrays are disabled again so the next program does not inherit enabled attributes that
         // point at this mesh.
-        if (textureUniformIndex != -1) {
+        if (textureAttributeIndex != -1) {
             // Disable vertex array
-            GLES20.glDisableVertexAttribArray(textureUniformIndex);
-            GLUtil.checkGlError(TAG, "-textureUniformIndex");
+            GLES20.glDisableVertexAttribArray(textureAttributeIndex);
+            GLUtil.checkGlError(TAG, "-textureAttributeIndex");
         }
 
         if (positionAttributeIndex != -1) {
