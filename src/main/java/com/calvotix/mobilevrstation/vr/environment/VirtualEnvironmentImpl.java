@@ -15,6 +15,7 @@ import com.calvotix.h8graph.services.ServiceBeans;
 import com.calvotix.h8graph.utils.GLUtil;
 import com.calvotix.mobilevrstation.R;
 import com.calvotix.mobilevrstation.activities.FovControlInterface;
+import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
 import com.calvotix.mobilevrstation.vr.controller.VirtualButtons;
 import com.calvotix.mobilevrstation.vr.controller.VirtualController;
@@ -169,7 +170,7 @@ public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
     protected List<MainTextureManager.TextureReference> buildMainResourcesReferences(EnvironmentProfile environmentProfile) {
         List<MainTextureManager.TextureReference> textureReferences = Lists.newArrayList();
         boolean dayDream = environmentProfile.getDevice() == EnvironmentProfile.Device.DAYDREAM;
-        int mode = ProfileManager.SINGLETON.getIntValue(23);
+        int mode = ProfileManager.SINGLETON.getIntValue(ProfileController.KEY_CURSOR_QUALITY);
         switch (mode) {
             case 0:
                 textureReferences.add(new MainTextureManager.TextureReference("atlas", R.raw.controlatlas0));
@@ -233,7 +234,7 @@ public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
 
         // Profile value 20 in 0..5 picks the matching cursor icon; anything else falls back to
         // CURSOR_0.
-        int profileIcon = profileManager.getIntValue(20);
+        int profileIcon = profileManager.getIntValue(ProfileController.KEY_CURSOR_TYPE);
         BlockIconNode.Icons icon = null;
         switch (profileIcon) {
             case 0:
@@ -268,25 +269,25 @@ public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
     }
 
     protected void buildServices(Context context, BaseNode rootNode, BaseNode pivotNode, FovControlInterface fovControlInterface) {
-        DisplayFactory displayFactory = (DisplayFactory) serviceBeans.get(DisplayFactory.class);
+        DisplayFactory displayFactory = serviceBeans.get(DisplayFactory.class);
 
-        BackgroundTextureLoader backgroundTextureLoader = (BackgroundTextureLoader) serviceBeans.get(BackgroundTextureLoader.class);
-        ProfileManager profileManager = (ProfileManager) serviceBeans.get(ProfileManager.class);
-        int freeSpace = profileManager.getIntValue(32);
+        BackgroundTextureLoader backgroundTextureLoader = serviceBeans.get(BackgroundTextureLoader.class);
+        ProfileManager profileManager = serviceBeans.get(ProfileManager.class);
+        int maxTextureSize = profileManager.getIntValue(ProfileController.KEY_GRAPHICS_QUALITY);
         // The cap is the smaller of the GL limit and profile value 32. For example, GL 4096 with a
         // profile value of 2048 gives 2048.
-        backgroundTextureLoader.setMaxTextureSize(Math.min(GLUtil.getMaxTextureSize(), freeSpace));
-        boolean highResolution = profileManager.getIntValue(200) == 1;
+        backgroundTextureLoader.setMaxTextureSize(Math.min(GLUtil.getMaxTextureSize(), maxTextureSize));
+        boolean highResolution = profileManager.getIntValue(ProfileController.KEY_THEATER_QUALITY) == 1;
         // High resolution is used only when requested and the capped size is at least 3072.
         highResolution = highResolution && backgroundTextureLoader.getMaxTextureSize() >= 3072;
 
-        // Profile value 203 is a percentage, so 150 gives a scale of 1.5.
-        float scale = (float) profileManager.getIntValue(203) / (float) 100;
+        // Profile value 203 is a percentage, so 50 gives a minimal darkness of 0.5.
+        float minimalDarkness = (float) profileManager.getIntValue(ProfileController.KEY_THEATER_BRIGHTNESS) / (float) 100;
 
-        float ratioX = (float) profileManager.getIntValue(201);
-        float ratioY = (float) profileManager.getIntValue(202);
+        float theaterDelay = (float) profileManager.getIntValue(ProfileController.KEY_THEATER_DELAY);
+        float theaterSpeed = (float) profileManager.getIntValue(ProfileController.KEY_THEATER_SPEED);
 
-        backgroundNode = new BackgroundNode(1, displayFactory.getStandardCube(), displayFactory.getStandardSphere(), (BackgroundProgram) ProgramManager.SINGLETON.getProgram("BackgroundProgram"), backgroundTextureLoader, highResolution, ratioX, ratioY, scale);
+        backgroundNode = new BackgroundNode(1, displayFactory.getStandardCube(), displayFactory.getStandardSphere(), (BackgroundProgram) ProgramManager.SINGLETON.getProgram("BackgroundProgram"), backgroundTextureLoader, highResolution, theaterDelay, theaterSpeed, minimalDarkness);
         serviceBeans.add(backgroundNode);
         pivotNode.addChild(backgroundNode);
 
@@ -294,7 +295,7 @@ public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
         serviceBeans.add(mediaManager);
         pivotNode.addChild(mediaManager);
 
-        mediaManager.changeAngle(profileManager.getIntValue(24));
+        mediaManager.changeAngle(profileManager.getIntValue(ProfileController.KEY_UI_VIEW_ANGLE));
     }
 
     @Override
@@ -413,7 +414,7 @@ public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
             cursor.setHidden(false);
             cursor.setLocation(hitTestResult.getPoint().getX(), hitTestResult.getPoint().getY(), hitTestResult.getPoint().getZ());
             // It should always be in world space
-            float a = (float) Math.toDegrees((float) xyz[1]);
+            float a = (float) Math.toDegrees(xyz[1]);
             cursor.rotate(a, 0, 1, 0);
 
             sceneManager.highlightTarget(hitTestResult.getNode());
@@ -536,7 +537,7 @@ public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
     }
 
     @Override
-    public void render(float[] projection, float[] eyeView, boolean leftEye) {
+    public void render(float[] eyeView, float[] projection, boolean leftEye) {
 
         // State is reset per eye call, and left() or right() marks which eye is drawn.
         renderState.alterTransparancyState(false);
@@ -549,7 +550,7 @@ public class VirtualEnvironmentImpl implements VirtualEnvironmentInterface {
         }
 
         if (rootNode != null) {
-            rootNode.render(projection, identity, eyeView, false, renderState);
+            rootNode.render(eyeView, identity, projection, false, renderState);
         }
     }
 

@@ -29,6 +29,6 @@ public interface VirtualEnvironmentInterface extends ShutdownInterface {
      */
     Response logic(float[] currentHeading, float[] forward, float[] headView, float[] xyz, float frameTimeDelta);
 
-    void render(float[] projectionMatrix, float[] eyeView, boolean left);
+    void render(float[] eyeView, float[] projectionMatrix, boolean left);
 
 }
