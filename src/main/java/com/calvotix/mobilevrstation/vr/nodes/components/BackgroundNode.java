@@ -5,6 +5,7 @@ import com.calvotix.h8graph.geometry.GeometryInstance;
 import com.calvotix.h8graph.nodes.RenderNode;
 import com.calvotix.h8graph.render.RenderState;
 import com.calvotix.h8graph.services.ServiceInterface;
+import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
 import com.calvotix.mobilevrstation.vr.manager.MediaManagerContentMode;
 import com.calvotix.mobilevrstation.vr.programs.BackgroundProgram;
@@ -49,7 +50,7 @@ public class BackgroundNode extends RenderNode implements ServiceInterface {
 
     public BackgroundNode(int id, GeometryInstance squarePlane, GeometryInstance spherePlane,
                           BackgroundProgram backgroundProgram, BackgroundTextureLoader backgroundTextureLoader,
-                          boolean somethingDifferentBrowsers, float theaterDelay, float theaterSpeed,
+                          boolean highResolution, float theaterDelay, float theaterSpeed,
                           float minimalDarkness) {
         super(id, null, backgroundProgram);
         this.squareMesh = squarePlane;
@@ -65,7 +66,7 @@ public class BackgroundNode extends RenderNode implements ServiceInterface {
 
 
         // A stored 1 flips the eyes, 2 forces 2D, and any other value uses standard stereo.
-        int value = ProfileManager.SINGLETON.getIntValue(27);
+        int value = ProfileManager.SINGLETON.getIntValue(ProfileController.KEY_UI_BACKGROUND_MODE);
         switch (value) {
             case 1:
                 backgroundMode = MediaManagerContentMode.Flipped;
@@ -98,7 +99,7 @@ public class BackgroundNode extends RenderNode implements ServiceInterface {
 
         backLights = BackgroundNode.Lights.BackgroundImageLightsAuto;
         // The constructor flag picks high-quality images; otherwise low-quality ones are used.
-        backQuality = (somethingDifferentBrowsers ? BackgroundNode.Quality.BackgroundImageQualityHigh : BackgroundNode.Quality.BackgroundImageQualityLow);
+        backQuality = (highResolution ? BackgroundNode.Quality.BackgroundImageQualityHigh : BackgroundNode.Quality.BackgroundImageQualityLow);
 
         lightOn = true;
 
@@ -312,14 +313,14 @@ public class BackgroundNode extends RenderNode implements ServiceInterface {
                     altered = true;
                     backgroundIndex = backgroundManager.getSelected();
                     current = backgroundManager.getItem();
-                    BackgroundManager.Type backType1 = current.getType();
+                    BackgroundManager.Type itemType = current.getType();
 
                     // When in mono mode, just load the left ones, rather than rendering only half way
                     if (backgroundMode == MediaManagerContentMode.Force2D) {
-                        backType1 = BackgroundManager.Type.FLAT;
+                        itemType = BackgroundManager.Type.FLAT;
                     }
 
-                    switch (backType1) {
+                    switch (itemType) {
                         case FLAT:
                             backType = BackgroundNode.Type.BackgroundImageType2D;
                             backMode = BackgroundNode.Mode.BackgroundImageModeLoad;
@@ -780,7 +781,7 @@ public class BackgroundNode extends RenderNode implements ServiceInterface {
      * current texture is needed in them.
      */
     @Override
-    protected void renderSelf(float[] modelMatrix, float[] viewMatrix, float[] projectionMatrix, RenderState renderState) {
+    protected void renderSelf(float[] viewMatrix, float[] absoluteMatrix, float[] projectionMatrix, RenderState renderState) {
 
         switch (backMode) {
             case BackgroundImageModeAnimateWait:
@@ -846,20 +847,20 @@ public class BackgroundNode extends RenderNode implements ServiceInterface {
                                 backgroundProgram.setBackgroundImage1(item.getTextureId());
 
                                 backgroundProgram.setDarken(darkenRate);
-                                super.renderSelf(modelMatrix, viewMatrix, projectionMatrix, renderState);
+                                super.renderSelf(viewMatrix, absoluteMatrix, projectionMatrix, renderState);
                                 return;
                             case BackgroundImageType2D:
                                 backgroundProgram.setBackgroundImage1(leftTextureToInfo.getTextureId());
 
                                 backgroundProgram.setDarken(darkenRate);
-                                super.renderSelf(modelMatrix, viewMatrix, projectionMatrix, renderState);
+                                super.renderSelf(viewMatrix, absoluteMatrix, projectionMatrix, renderState);
                                 return;
                         }
                     }
                 }
 
                 backgroundProgram.setDarken(darkenRate);
-                super.renderSelf(modelMatrix, viewMatrix, projectionMatrix, renderState);
+                super.renderSelf(viewMatrix, absoluteMatrix, projectionMatrix, renderState);
                 break;
             }
         }

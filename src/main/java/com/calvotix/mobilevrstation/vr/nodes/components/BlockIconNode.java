@@ -42,7 +42,7 @@ public class BlockIconNode extends RenderNode implements NodeWithImageZero, Node
     }
 
     @Override
-    protected void renderSelf(float[] modelMatrix, float[] viewMatrix, float[] modelViewProjectionMatrix, RenderState renderState) {
+    protected void renderSelf(float[] viewMatrix, float[] absoluteMatrix, float[] projectionMatrix, RenderState renderState) {
         // The atlas cell and highlight state are pushed before the base draw, so that draw uses
         // this node's values.
         blockProgram.setIconUvX(this.uvX);
@@ -58,7 +58,7 @@ public class BlockIconNode extends RenderNode implements NodeWithImageZero, Node
         }
         blockProgram.setIconAlpha(renderState.getGlobalAlpha());
 
-        super.renderSelf(modelMatrix, viewMatrix, modelViewProjectionMatrix, renderState);
+        super.renderSelf(viewMatrix, absoluteMatrix, projectionMatrix, renderState);
     }
 
     public int getIconIndex() {

@@ -25,7 +25,7 @@ public class MediaNode extends RenderNode {
         this.left = left;
         // The context is 1 for left and 2 for right. It is set only here, so setLeft does not
         // change it.
-        this.setContext(this.left ? 1 : 2);
+        this.setContext(this.left ? CONTEXT_LEFT : CONTEXT_RIGHT);
         dimensionInfo = new DimensionInfo(left);
         item = null;
     }
@@ -59,7 +59,7 @@ public class MediaNode extends RenderNode {
     }
 
     @Override
-    protected void renderSelf(float[] modelMatrix, float[] viewMatrix, float[] modelViewProjectionMatrix, RenderState renderState) {
+    protected void renderSelf(float[] viewMatrix, float[] absoluteMatrix, float[] projectionMatrix, RenderState renderState) {
         if (this.getProgram() == null) {
             return;
         }
@@ -106,6 +106,6 @@ public class MediaNode extends RenderNode {
         }
 
 
-        super.renderSelf(modelMatrix, viewMatrix, modelViewProjectionMatrix, renderState);
+        super.renderSelf(viewMatrix, absoluteMatrix, projectionMatrix, renderState);
     }
 }

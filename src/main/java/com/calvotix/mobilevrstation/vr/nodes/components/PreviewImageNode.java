@@ -43,7 +43,7 @@ public class PreviewImageNode extends RenderNode implements NodeWithImageZero, N
     }
 
     @Override
-    protected void renderSelf(float[] modelMatrix, float[] viewMatrix, float[] modelViewProjectionMatrix, RenderState renderState) {
+    protected void renderSelf(float[] viewMatrix, float[] absoluteMatrix, float[] projectionMatrix, RenderState renderState) {
 
         if (item == null || item.getStatus() != TextureCache.Item.Status.READY) {
             return;
@@ -67,7 +67,7 @@ public class PreviewImageNode extends RenderNode implements NodeWithImageZero, N
         offsets[2] = dimensionInfo.getAlteredXRatio2();
         offsets[3] = dimensionInfo.getAlteredYRatio2();
 
-        super.renderSelf(modelMatrix, viewMatrix, modelViewProjectionMatrix, renderState);
+        super.renderSelf(viewMatrix, absoluteMatrix, projectionMatrix, renderState);
     }
 
     public DimensionInfo getDimensionInfo() {

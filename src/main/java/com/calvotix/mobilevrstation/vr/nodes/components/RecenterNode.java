@@ -40,14 +40,14 @@ public class RecenterNode extends RenderNode implements NodeWithDimensions {
     }
 
     @Override
-    protected void renderSelf(float[] modelMatrix, float[] viewMatrix, float[] modelViewProjectionMatrix, RenderState renderState) {
+    protected void renderSelf(float[] viewMatrix, float[] absoluteMatrix, float[] projectionMatrix, RenderState renderState) {
         // Nothing is drawn unless this node is the hovered one. While it is hovered, the program
         // value follows the hover rate.
         if (renderState.getOverIdentity() != this.getIdentity()) return;
 
         recenterProgram.setValue(renderState.getOverRate());
 
-        super.renderSelf(modelMatrix, viewMatrix, modelViewProjectionMatrix, renderState);
+        super.renderSelf(viewMatrix, absoluteMatrix, projectionMatrix, renderState);
     }
 
     @Override

@@ -233,7 +233,7 @@ public class RowNode extends MeshNode {
 
         // The shared "Surround" definition is reset before use, so no values carry over from an
         // earlier call.
-        SurroundDefinition surroundDefinition = (SurroundDefinition) GeometryManager.SINGLETON.getGeometry("Surround");
+        SurroundDefinition surroundDefinition = (SurroundDefinition) GeometryManager.SINGLETON.getGeometry(SurroundDefinition.GEOMETRY_ID);
         surroundDefinition.reset();
         // The mesh is used for touch only and is not rendered. It starts 10 degrees past the start
         // angle and spans 20 degrees more than the icons.

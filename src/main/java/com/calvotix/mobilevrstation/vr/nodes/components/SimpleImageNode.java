@@ -20,11 +20,11 @@ public class SimpleImageNode extends RenderNode implements NodeWithImageZero {
     }
 
     @Override
-    protected void renderSelf(float[] modelMatrix, float[] viewMatrix, float[] projectionMatrix, RenderState renderState) {
+    protected void renderSelf(float[] viewMatrix, float[] absoluteMatrix, float[] projectionMatrix, RenderState renderState) {
         // Draws nothing until an item is set and its texture is ready, so the program is never
         // given a missing texture.
         if (!hasImageZero()) return;
-        super.renderSelf(modelMatrix, viewMatrix, projectionMatrix, renderState);
+        super.renderSelf(viewMatrix, absoluteMatrix, projectionMatrix, renderState);
     }
 
 

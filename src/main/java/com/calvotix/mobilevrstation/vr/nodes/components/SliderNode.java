@@ -50,7 +50,7 @@ public class SliderNode extends RenderNode implements NodeWithDimensions {
     }
 
     @Override
-    protected void renderSelf(float[] modelMatrix, float[] viewMatrix, float[] projectionMatrix, RenderState renderState) {
+    protected void renderSelf(float[] viewMatrix, float[] absoluteMatrix, float[] projectionMatrix, RenderState renderState) {
         // Every slider setting is written before super.renderSelf draws, so the program sees this
         // node's values for this draw.
         sliderProgram.setSliderVertical(vertical);
@@ -62,7 +62,7 @@ public class SliderNode extends RenderNode implements NodeWithDimensions {
         sliderProgram.setSliderSelected(getIdentity() == renderState.getOverIdentity());
         sliderProgram.setSliderSelectedRate(renderState.getOverRate());
         sliderProgram.setSliderAlpha(renderState.getGlobalAlpha());
-        super.renderSelf(modelMatrix, viewMatrix, projectionMatrix, renderState);
+        super.renderSelf(viewMatrix, absoluteMatrix, projectionMatrix, renderState);
     }
 
     public float getStartRate() {

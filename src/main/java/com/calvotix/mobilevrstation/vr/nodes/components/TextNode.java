@@ -50,7 +50,7 @@ public class TextNode extends RenderNode implements NodeWithImageZero, NodeWithP
     }
 
     @Override
-    protected void renderSelf(float[] modelMatrix, float[] viewMatrix, float[] projectionMatrix, RenderState renderState) {
+    protected void renderSelf(float[] viewMatrix, float[] absoluteMatrix, float[] projectionMatrix, RenderState renderState) {
         // Draws nothing until the cached item exists, is ready and is not closed. The item goes to
         // the program right before drawing.
         if (item != null) {
@@ -61,7 +61,7 @@ public class TextNode extends RenderNode implements NodeWithImageZero, NodeWithP
         }
         if (item.isClosed()) return;
         textProgram.set(item);
-        super.renderSelf(modelMatrix, viewMatrix, projectionMatrix, renderState);
+        super.renderSelf(viewMatrix, absoluteMatrix, projectionMatrix, renderState);
     }
 
 
