@@ -25,15 +25,15 @@ public class CurvedDefinition extends GeometryDefinition {
     // Rows
     private final IntGeometricAttribute stacks = putAttribute(new IntGeometricAttribute("Rows", -1, 8, 48, 18, 1, ATTRIBUTE_STACKS, ImmutableSet.of("geom.curved.stacks", "stacks")));
 
-    private final FloatGeometricAttribute doff = putAttribute(new FloatGeometricAttribute("Distance", -1, 0.0F, 30.0F, 0.0F, 0.5f, "di", ImmutableSet.of("distance")));
+    private final FloatGeometricAttribute doff = putAttribute(new FloatGeometricAttribute("Distance", -1, 0.0F, 30.0F, 0.0F, 0.5f, COMMON_DISTANCE, ImmutableSet.of("distance")));
 
-    private final FloatGeometricAttribute scale = putAttribute(new FloatGeometricAttribute("Scale", -1, 0.1F, 10.0F, 1.0F, 0.05f, "sc", ImmutableSet.of("geom.curved.scale")));
+    private final FloatGeometricAttribute scale = putAttribute(new FloatGeometricAttribute("Scale", -1, 0.1F, 10.0F, 1.0F, 0.05f, COMMON_SCALE, ImmutableSet.of("geom.curved.scale")));
 
-    private final FloatGeometricAttribute vscale = putAttribute(new FloatGeometricAttribute("Vertical Scale", -1, 0.1F, 2.0f, 1.0F, 0.01f, "vs", ImmutableSet.of("geom.curved.vscale")));
+    private final FloatGeometricAttribute vscale = putAttribute(new FloatGeometricAttribute("Vertical Scale", -1, 0.1F, 2.0f, 1.0F, 0.01f, COMMON_VSCALE, ImmutableSet.of("geom.curved.vscale")));
 
-    private final FloatGeometricAttribute hscale = putAttribute(new FloatGeometricAttribute("Horizontal Scale", -1, 0.1F, 2.0f, 1.0F, 0.01f, "hs", ImmutableSet.of("hscale")));
+    private final FloatGeometricAttribute hscale = putAttribute(new FloatGeometricAttribute("Horizontal Scale", -1, 0.1F, 2.0f, 1.0F, 0.01f, COMMON_HSCALE, ImmutableSet.of("hscale")));
 
-    private final FloatGeometricAttribute dscale = putAttribute(new FloatGeometricAttribute("Depth Scale", -1, 0.1F, 2.0f, 1.0F, 0.01f, "ds", ImmutableSet.of("dscale")));
+    private final FloatGeometricAttribute dscale = putAttribute(new FloatGeometricAttribute("Depth Scale", -1, 0.1F, 2.0f, 1.0F, 0.01f, COMMON_DSCALE, ImmutableSet.of("dscale")));
 
     public CurvedDefinition() {
         super(GEOMETRY_ID, "", "", true, CoverEnum.NONE, GEOMETRY_ID);
@@ -91,7 +91,7 @@ public class CurvedDefinition extends GeometryDefinition {
 
         // Half the arc length at radius 5, times y. Arc 90 with y 1 gives 5 × 2π × 0.25 / 2 ≈
         // 3.93, so rows span ±3.93 before scaling.
-        float vdist = (float) (baseRadius * (2.0 * Math.PI) * ((float) arc / 360.0F)) / 2.0f * y;
+        float vdist = (float) (baseRadius * (2.0 * Math.PI) * (arc / 360.0F)) / 2.0f * y;
 
         // x is applied after vdist, so it widens the arc without changing the height.
         arc = x * arc;

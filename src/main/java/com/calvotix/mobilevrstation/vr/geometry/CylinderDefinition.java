@@ -18,12 +18,12 @@ public class CylinderDefinition extends GeometryDefinition {
     private final FloatGeometricAttribute scale;
 
     public CylinderDefinition() {
-        super(GEOMETRY_ID, "", "", false, CoverEnum.NONE, "Cylinder");
+        super(GEOMETRY_ID, "", "", false, CoverEnum.NONE, GEOMETRY_ID);
 
-        slices = putAttribute(new IntGeometricAttribute("Columns", R.string.proj_common_cols, 8, 32, 12, 1, "cl", ImmutableSet.<String>of("geom.cylinder.slices")));
-        stacks = putAttribute(new IntGeometricAttribute("Rows", R.string.proj_common_rows, 8, 32, 12, 1, "rw", ImmutableSet.<String>of("geom.cylinder.stacks")));
-        angle = putAttribute(new FloatGeometricAttribute("Angle", R.string.proj_cylinder_angle, 1f, 360f, 360f, 0.5f, "ang", ImmutableSet.<String>of("geom.cylinder.angle")));
-        scale = putAttribute(new FloatGeometricAttribute("Scale", R.string.proj_common_scale, 0.1f, 10.0f, 1.0f, 0.05f, "sc", ImmutableSet.<String>of("geom.cylinder.scale")));
+        slices = putAttribute(new IntGeometricAttribute("Columns", R.string.proj_common_cols, 8, 32, 12, 1, COMMON_COLS, ImmutableSet.<String>of("geom.cylinder.slices")));
+        stacks = putAttribute(new IntGeometricAttribute("Rows", R.string.proj_common_rows, 8, 32, 12, 1, COMMON_ROWS, ImmutableSet.<String>of("geom.cylinder.stacks")));
+        angle = putAttribute(new FloatGeometricAttribute("Angle", R.string.proj_cylinder_angle, 1f, 360f, 360f, 0.5f, COMMON_ANGLE, ImmutableSet.<String>of("geom.cylinder.angle")));
+        scale = putAttribute(new FloatGeometricAttribute("Scale", R.string.proj_common_scale, 0.1f, 10.0f, 1.0f, 0.05f, COMMON_SCALE, ImmutableSet.<String>of("geom.cylinder.scale")));
     }
 
     @Override

@@ -23,14 +23,14 @@ public class DomeDefinition extends GeometryDefinition {
     private final IntGeometricAttribute horizontalDegrees;
 
     public DomeDefinition() {
-        super(GEOMETRY_ID, "", "", false, CoverEnum.FRONT, "Dome");
+        super(GEOMETRY_ID, "", "", false, CoverEnum.FRONT, GEOMETRY_ID);
 
-        slices = putAttribute(new IntGeometricAttribute("Columns", R.string.proj_common_cols, 8, 96, 64, 1, "cl", ImmutableSet.<String>of("colums", "cols")));
-        stacks = putAttribute(new IntGeometricAttribute("Rows", R.string.proj_common_rows, 8, 96, 64, 1, "rw", ImmutableSet.<String>of("rows")));
+        slices = putAttribute(new IntGeometricAttribute("Columns", R.string.proj_common_cols, 8, 96, 64, 1, COMMON_COLS, ImmutableSet.<String>of("colums", "cols")));
+        stacks = putAttribute(new IntGeometricAttribute("Rows", R.string.proj_common_rows, 8, 96, 64, 1, COMMON_ROWS, ImmutableSet.<String>of("rows")));
 
-        width = putAttribute(new FloatGeometricAttribute("Width", R.string.proj_common_width, 10f, 100f, 10f, 0.5f, "wi", ImmutableSet.<String>of("geom.dome.width")));
-        height = putAttribute(new FloatGeometricAttribute("Height", R.string.proj_common_height, 10f, 100f, 10f, 0.5f, "he", ImmutableSet.<String>of("geom.deom.height", "geom.dome.height")));
-        depth = putAttribute(new FloatGeometricAttribute("Depth", R.string.proj_common_depth, 10f, 100f, 10f, 0.5f, "de", ImmutableSet.<String>of("geom.dome.depth")));
+        width = putAttribute(new FloatGeometricAttribute("Width", R.string.proj_common_width, 10f, 100f, 10f, 0.5f, COMMON_WIDTH, ImmutableSet.<String>of("geom.dome.width")));
+        height = putAttribute(new FloatGeometricAttribute("Height", R.string.proj_common_height, 10f, 100f, 10f, 0.5f, COMMON_HEIGHT, ImmutableSet.<String>of("geom.deom.height", "geom.dome.height")));
+        depth = putAttribute(new FloatGeometricAttribute("Depth", R.string.proj_common_depth, 10f, 100f, 10f, 0.5f, COMMON_DEPTH, ImmutableSet.<String>of("geom.dome.depth")));
 
         verticalDegrees = putAttribute(new IntGeometricAttribute("Vertical Degree ARC", R.string.proj_d_v_arc, 1, 360, 360, 5, ATTRIBUTE_VARCANGLE, ImmutableSet.<String>of("geom.dome.vDegree")));
         horizontalDegrees = putAttribute(new IntGeometricAttribute("Horizontal Degree ARC", R.string.proj_d_h_arc, 1, 360, 180, 5, ATTRIBUTE_HARCANGLE, ImmutableSet.<String>of("geom.dome.hDegree")));

@@ -34,13 +34,13 @@ public class FullDomeDefinition extends GeometryDefinition {
 
         // The attribute labelled Rows sets the count of columns around each ring (vertNum).
         // Columns sets the ring count (horizNum).
-        slices = putAttribute(new IntGeometricAttribute("Rows", R.string.proj_common_rows, 8, 96, 48, 1, "rw", ImmutableSet.<String>of("fd.rows", "rows")));
-        stacks = putAttribute(new IntGeometricAttribute("Columns", R.string.proj_common_cols, 8, 96, 48, 1, "cl", ImmutableSet.<String>of("fd.columns", "cols")));
-        scale = putAttribute(new FloatGeometricAttribute("Scale", R.string.proj_common_scale, 0.1f, 10.0f, 1.0f, 0.1f, "sc", ImmutableSet.<String>of("fd.gscale")));
-        vscale = putAttribute(new FloatGeometricAttribute("Vertical Scale", R.string.proj_common_vertical_scale, 0.1f, 1.0f, 1.0f, 0.025f, "vs", ImmutableSet.<String>of("fd.vscale")));
+        slices = putAttribute(new IntGeometricAttribute("Rows", R.string.proj_common_rows, 8, 96, 48, 1, COMMON_ROWS, ImmutableSet.<String>of("fd.rows", "rows")));
+        stacks = putAttribute(new IntGeometricAttribute("Columns", R.string.proj_common_cols, 8, 96, 48, 1, COMMON_COLS, ImmutableSet.<String>of("fd.columns", "cols")));
+        scale = putAttribute(new FloatGeometricAttribute("Scale", R.string.proj_common_scale, 0.1f, 10.0f, 1.0f, 0.1f, COMMON_SCALE, ImmutableSet.<String>of("fd.gscale")));
+        vscale = putAttribute(new FloatGeometricAttribute("Vertical Scale", R.string.proj_common_vertical_scale, 0.1f, 1.0f, 1.0f, 0.025f, COMMON_VSCALE, ImmutableSet.<String>of("fd.vscale")));
 
-        pitch = putAttribute(new IntGeometricAttribute("Pitch", R.string.proj_fd_pitch, 0, 355, 0, 5, "pi", ImmutableSet.<String>of("fd.pitch", "pitch")));
-        yaw = putAttribute(new IntGeometricAttribute("Yaw", R.string.proj_fd_yaw, 0, 355, 0, 5, "yw", ImmutableSet.<String>of("fd.rotation", "yaw")));
+        pitch = putAttribute(new IntGeometricAttribute("Pitch", R.string.proj_fd_pitch, 0, 355, 0, 5, COMMON_PITCH, ImmutableSet.<String>of("fd.pitch", "pitch")));
+        yaw = putAttribute(new IntGeometricAttribute("Yaw", R.string.proj_fd_yaw, 0, 355, 0, 5, COMMON_YAW, ImmutableSet.<String>of("fd.rotation", "yaw")));
     }
 
 
@@ -148,13 +148,13 @@ public class FullDomeDefinition extends GeometryDefinition {
 
                 double offsetX = 0;
                 double offsetY = 0.5f;
-                double pDe = 0;
-                double pDf = 0;
+                double radiusU = 0;
+                double radiusV = 0;
                 switch(geometryType) {
                     case MONO:
                         offsetX = 0.5f;
-                        pDe = lat / 2;
-                        pDf = pDe;
+                        radiusU = lat / 2;
+                        radiusV = radiusU;
                         break;
                     // Side by side: each eye's circle has half the width (radius lat/4 in u),
                     // centred at u 0.75 for LEFT and 0.25 for RIGHT.
@@ -169,8 +169,8 @@ public class FullDomeDefinition extends GeometryDefinition {
                             default:
                                 offsetY = 0;
                         }
-                        pDe = lat / 4;
-                        pDf = lat / 2;
+                        radiusU = lat / 4;
+                        radiusV = lat / 2;
                         break;
                     // Top and bottom: the vertical radius is halved (lat/4). LEFT is centred at v
                     // 0.75 and RIGHT at v 0.25.
@@ -187,8 +187,8 @@ public class FullDomeDefinition extends GeometryDefinition {
                             default:
                                 offsetY = 0;
                         }
-                        pDe = lat / 2;
-                        pDf = lat / 4;
+                        radiusU = lat / 2;
+                        radiusV = lat / 4;
                         break;
                     // An unlisted type leaves both radii at 0, so every coordinate collapses to
                     // (0, 0).
@@ -200,12 +200,12 @@ public class FullDomeDefinition extends GeometryDefinition {
                 // degrees to radians.
                 final double theta = lng * 2.0 * PI - PI / 2.0 + 2.0 * PI * rotation / 360.0;
 
-                // The u offset uses cos and the v offset uses sin, despite the variable names.
-                final double sinTheta = pDe * Math.cos(theta);
-                final double cosTheta = offsetY + pDf * Math.sin(theta);
+                // The u offset uses cos and the v offset uses sin.
+                final double uShift = radiusU * Math.cos(theta);
+                final double v = offsetY + radiusV * Math.sin(theta);
 
-                coords[i2++] = (float) (offsetX + sinTheta); // U
-                coords[i2++] = (float) (cosTheta); // V
+                coords[i2++] = (float) (offsetX + uShift); // U
+                coords[i2++] = (float) (v); // V
 
             }
         }

@@ -61,7 +61,7 @@ public class IntGeometricAttribute  extends GeometryAttribute<Integer> {
     @Override
     public void setValueFromProgressLevel(int level) {
         // Writes directly, so levels beyond getProgressLevels() go past max.
-        value = min + ((int) level) * step;
+        value = min + level * step;
     }
 
     @Override

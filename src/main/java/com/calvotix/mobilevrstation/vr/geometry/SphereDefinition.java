@@ -21,12 +21,12 @@ public class SphereDefinition extends GeometryDefinition {
 
     public SphereDefinition() {
         super("Sphere (360)", "", "", false, CoverEnum.ALL, GEOMETRY_ID);
-        slices = putAttribute(new IntGeometricAttribute("Columns", R.string.proj_common_cols,8, 94, 48, 1, "cl", ImmutableSet.<String>of("cols", "columns", "colums")));
-        stacks = putAttribute(new IntGeometricAttribute("Rows", R.string.proj_common_rows,8, 94, 48,1, "rw", ImmutableSet.<String>of("rows")));
+        slices = putAttribute(new IntGeometricAttribute("Columns", R.string.proj_common_cols,8, 94, 48, 1, COMMON_COLS, ImmutableSet.<String>of("cols", "columns", "colums")));
+        stacks = putAttribute(new IntGeometricAttribute("Rows", R.string.proj_common_rows,8, 94, 48,1, COMMON_ROWS, ImmutableSet.<String>of("rows")));
 
-        width = putAttribute(new FloatGeometricAttribute("Width", R.string.proj_common_width, 3f, 100f, 3f, 0.5f, "wi", ImmutableSet.<String>of("geom.sphere.width")));
-        height = putAttribute(new FloatGeometricAttribute("Height", R.string.proj_common_height, 3f, 100f, 3f, 0.5f, "he", ImmutableSet.<String>of("geom.sphere.height")));
-        depth = putAttribute(new FloatGeometricAttribute("Depth", R.string.proj_common_depth, 3f, 100f, 3f, 0.5f, "de", ImmutableSet.<String>of("geom.sphere.depth")));
+        width = putAttribute(new FloatGeometricAttribute("Width", R.string.proj_common_width, 3f, 100f, 3f, 0.5f, COMMON_WIDTH, ImmutableSet.<String>of("geom.sphere.width")));
+        height = putAttribute(new FloatGeometricAttribute("Height", R.string.proj_common_height, 3f, 100f, 3f, 0.5f, COMMON_HEIGHT, ImmutableSet.<String>of("geom.sphere.height")));
+        depth = putAttribute(new FloatGeometricAttribute("Depth", R.string.proj_common_depth, 3f, 100f, 3f, 0.5f, COMMON_DEPTH, ImmutableSet.<String>of("geom.sphere.depth")));
     }
 
     public FloatGeometricAttribute getWidth() {
@@ -42,7 +42,7 @@ public class SphereDefinition extends GeometryDefinition {
     }
 
     @Override
-    public GeometryInstance generate(GeometryTypeEnum gte, GeometryEyeEnum gee, float physicalWidth, float physicalHeight) {
+    public GeometryInstance generate(GeometryTypeEnum geometryType, GeometryEyeEnum geometryEye, float physicalWidth, float physicalHeight) {
         int num_stacks = stacks.getValue();
         int num_slices = slices.getValue();
         float rad_x = width.getValue();
@@ -112,8 +112,8 @@ public class SphereDefinition extends GeometryDefinition {
             // t rises, in the same vertex order as the positions.
             for (int j = num_slices; j >= 0; j--) {
                 xf = (float) j / (float) num_slices;
-                uvs[uv++] = getScaledX(xf, gte, gee);
-                uvs[uv++] = getScaledY(yf, gte, gee);
+                uvs[uv++] = getScaledX(xf, geometryType, geometryEye);
+                uvs[uv++] = getScaledY(yf, geometryType, geometryEye);
             }
         }
 

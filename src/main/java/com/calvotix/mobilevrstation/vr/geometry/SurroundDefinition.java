@@ -78,7 +78,7 @@ public class SurroundDefinition extends GeometryDefinition {
     }
 
     @Override
-    public GeometryInstance generate(GeometryTypeEnum gte, GeometryEyeEnum gee, float physicalWidth, float physicalHeight) {
+    public GeometryInstance generate(GeometryTypeEnum geometryType, GeometryEyeEnum geometryEye, float physicalWidth, float physicalHeight) {
 
         // Don't bother if it doesn't have to be touched or rendered
         if (!touchMesh && !renderMesh) {
@@ -166,14 +166,14 @@ public class SurroundDefinition extends GeometryDefinition {
             int append = i * 2 * 4;
             // The start edge gets the higher u. Bottom vertices get v = 1 and top vertices get v =
             // 0.
-            uvs[append++] = getScaledX(x2, gte, gee);
-            uvs[append++] = getScaledY(y2, gte, gee);
-            uvs[append++] = getScaledX(x4, gte, gee);
-            uvs[append++] = getScaledY(y4, gte, gee);
-            uvs[append++] = getScaledX(x1, gte, gee);
-            uvs[append++] = getScaledY(y1, gte, gee);
-            uvs[append++] = getScaledX(x3, gte, gee);
-            uvs[append++] = getScaledY(y3, gte, gee);
+            uvs[append++] = getScaledX(x2, geometryType, geometryEye);
+            uvs[append++] = getScaledY(y2, geometryType, geometryEye);
+            uvs[append++] = getScaledX(x4, geometryType, geometryEye);
+            uvs[append++] = getScaledY(y4, geometryType, geometryEye);
+            uvs[append++] = getScaledX(x1, geometryType, geometryEye);
+            uvs[append++] = getScaledY(y1, geometryType, geometryEye);
+            uvs[append++] = getScaledX(x3, geometryType, geometryEye);
+            uvs[append++] = getScaledY(y3, geometryType, geometryEye);
         }
 
         TriangleWrapper[] triangleWrappers = null;
