@@ -24,11 +24,10 @@ public class ProgramManager implements ServiceInterface {
 
             programs.put(BlockIconProgram.KEY, new BlockIconProgram());
             programs.put(SliderProgram.KEY, new SliderProgram());
-            // These two use literal keys, so callers must look them up by the same strings.
-            programs.put("VideoProgram", new VideoProgram());
+            programs.put(VideoProgram.KEY, new VideoProgram());
             programs.put(ImageProgram.KEY, new ImageProgram());
             programs.put(PreviewImageProgram.KEY, new PreviewImageProgram());
-            programs.put("TextProgram", new TextProgram());
+            programs.put(TextProgram.KEY, new TextProgram());
             programs.put(BackgroundProgram.KEY, new BackgroundProgram());
             programs.put(DayDreamControllerProgram.KEY, new DayDreamControllerProgram());
             programs.put(DayDreamLaserProgram.KEY, new DayDreamLaserProgram());
