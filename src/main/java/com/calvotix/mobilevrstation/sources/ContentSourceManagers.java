@@ -14,8 +14,7 @@ import com.calvotix.mobilevrstation.sources.shared.GeneralContentSourceManager;
 public class ContentSourceManagers {
 
     /**
-     * These ids must match the literal cases in getContentSourceManager, because the switch does
-     * not refer to these constants.
+     * Ids accepted by getContentSourceManager.
      */
     public static final int VALUE_CONTENT = 0;
 
@@ -44,11 +43,11 @@ public class ContentSourceManagers {
 
     public static ContentSourceManager getContentSourceManager(int managerId) {
         switch (managerId) {
-            case 1:
+            case VALUE_SETTINGS_VR:
                 return SETTINGS_VR;
-            case 2:
+            case VALUE_SETTINGS_UI:
                 return SETTINGS_UI;
-            case 3:
+            case VALUE_PROJECTIONS:
                 return PROJECTIONS;
             // Any id not listed, including negative ones, falls back to CONTENT.
             default:
