@@ -12,6 +12,7 @@ import com.calvotix.mobilevrstation.sources.shared.AbstractContentSource;
 import com.calvotix.mobilevrstation.sources.shared.ContentItem;
 import com.calvotix.mobilevrstation.sources.shared.ContentSource;
 import com.calvotix.mobilevrstation.sources.shared.GotoContentSourceItem;
+import com.calvotix.mobilevrstation.wizard.WizManagers;
 
 import java.util.List;
 
@@ -82,8 +83,8 @@ public class SettingsRootContentSource extends AbstractContentSource {
         });
 
         if (!vr) {
-            items.add(new WizardContentItem(4, "Cleaning", "Delete temporary images and settings", R.mipmap.img_front_trash));
-            items.add(new WizardContentItem(5, "Global", "Extra settings", R.mipmap.wizard_icon_config));
+            items.add(new WizardContentItem(WizManagers.VALUE_OPTIONS, "Cleaning", "Delete temporary images and settings", R.mipmap.img_front_trash));
+            items.add(new WizardContentItem(WizManagers.VALUE_GLOBAL, "Global", "Extra settings", R.mipmap.wizard_icon_config));
         }
 
         if (vr) {
