@@ -34,7 +34,7 @@ public abstract class AbstractContentSource implements ContentSource {
         this.manager = manager;
     }
 
-    public ContentItemResponse itemPressed(int index, boolean longTouch) {
+    public ContentItemResponse itemPressed(int index, boolean longPress) {
         return ContentItemResponse.NOTHING;
     }
 

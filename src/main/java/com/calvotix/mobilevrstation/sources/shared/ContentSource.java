@@ -18,7 +18,7 @@ public interface ContentSource {
     void beforeRestore();
     GeneralContentSourceManager getManager();
     void setManager(GeneralContentSourceManager generalContentSourceManager);
-    ContentItemResponse itemPressed(int index, boolean longTouch);
+    ContentItemResponse itemPressed(int index, boolean longPress);
     ContentItemResponse moveItem(int offset);
     int size();
     List<? extends ContentItem> getAllItems();

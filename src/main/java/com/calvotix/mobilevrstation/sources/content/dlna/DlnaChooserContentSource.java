@@ -126,8 +126,8 @@ public class DlnaChooserContentSource extends AbstractContentSource {
     }
 
     @Override
-    public ContentItemResponse itemPressed(int selected, boolean hasPermission) {
-        return super.itemPressed(selected, hasPermission);
+    public ContentItemResponse itemPressed(int index, boolean longPress) {
+        return super.itemPressed(index, longPress);
     }
 
     @Override

@@ -398,7 +398,7 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
     }
 
     @Override
-    public ContentItemResponse itemPressed(int index, boolean textRef) {
+    public ContentItemResponse itemPressed(int index, boolean longPress) {
         switch (lastStatus) {
             case LOADED:
                 currentIndex = index;
@@ -444,7 +444,7 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
                 });
             }
         }
-        return super.itemPressed(index, textRef);
+        return super.itemPressed(index, longPress);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class AngleContentSource extends AbstractListContentSource<AngleContentIt
     }
 
     @Override
-    public ContentItemResponse itemPressed(int selectedIndex, boolean selected) {
-        final AngleContentItem item = this.getItemForIndex(selectedIndex);
-        // The chosen angle goes back as a config request. The selected flag is not used.
+    public ContentItemResponse itemPressed(int index, boolean longPress) {
+        final AngleContentItem item = this.getItemForIndex(index);
+        // The chosen angle goes back as a config request. The long-press flag is not used.
         return new ContentItemResponse(ConfigRequest.forAngle(item.getAngle()));
     }
 

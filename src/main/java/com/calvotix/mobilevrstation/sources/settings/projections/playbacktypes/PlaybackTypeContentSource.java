@@ -57,7 +57,7 @@ public class PlaybackTypeContentSource extends AbstractListContentSource<Playbac
     }
 
     @Override
-    public ContentItemResponse itemPressed(int position, boolean shortPress) {
+    public ContentItemResponse itemPressed(int position, boolean longPress) {
         PlaybackTypeContentItem item = getItemForIndex(position);
         // Only ITEM entries produce a config request. Any other item type falls through to the
         // base handling.
@@ -65,7 +65,7 @@ public class PlaybackTypeContentSource extends AbstractListContentSource<Playbac
             case ITEM:
                 return new ContentItemResponse(new ConfigRequest(item.getPlaybackType()));
         }
-        return super.itemPressed(position, shortPress);
+        return super.itemPressed(position, longPress);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class PresetContentSource extends AbstractListContentSource<PresetContent
     }
 
     @Override
-    public ContentItemResponse itemPressed(int position, boolean shortPress) {
+    public ContentItemResponse itemPressed(int position, boolean longPress) {
         PresetContentItem item = getItemForIndex(position);
         // When there is no item at the position, NOTHING is returned instead of a request.
         if (item == null) return ContentItemResponse.NOTHING;
