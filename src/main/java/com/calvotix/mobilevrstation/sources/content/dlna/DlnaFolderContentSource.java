@@ -47,7 +47,7 @@ public class DlnaFolderContentSource extends AbstractContentSource {
 
     private FolderBrowser browser;
     private Future futureCall;
-    private boolean dateWasLoaded;
+    private boolean dataWasLoaded;
     private DeviceDisplay deviceDisplay;
 
     @Override
@@ -128,7 +128,7 @@ public class DlnaFolderContentSource extends AbstractContentSource {
 
         // Stays false until a result set has been copied into items. After that, an empty count no
         // longer clears the list.
-        dateWasLoaded = false;
+        dataWasLoaded = false;
 
         this.browser = new FolderBrowser(
                 deviceDisplay.getDevice().findService(CONTENTDIRECTORY),
@@ -176,12 +176,12 @@ public class DlnaFolderContentSource extends AbstractContentSource {
             // don't wipe it.
             if (browser.getCount() == 0) {
                 // Nothing new to show
-                if (!dateWasLoaded) {
+                if (!dataWasLoaded) {
                     cleanCollection(items);
                 }
             } else if (browser.getCount() > 0) {
                 // Results are waiting
-                dateWasLoaded = true;
+                dataWasLoaded = true;
                 // getDidl resets count to 0, so each result set is consumed exactly once.
                 cleanCollection(items);
                 DIDLContent didl = browser.getDidl();
@@ -200,10 +200,10 @@ public class DlnaFolderContentSource extends AbstractContentSource {
                         VideoResourceHolder videoResource = getVideoResource(item);
                         Res thumbnail = getThumbnailResource(item);
                         items.add(new DlnaFolderContentItem(MediaItemType.VIDEO, item, videoResource.getResult(), thumbnail, videoResource.isKnownFormat()));
-                    } else if (item instanceof ImageItem || item instanceof ImageItem) {
-                        Res imageItem = getImageResource(item);
+                    } else if (item instanceof ImageItem) {
+                        Res imageResource = getImageResource(item);
                         Res thumbnail = getThumbnailResource(item);
-                        items.add(new DlnaFolderContentItem(MediaItemType.PHOTO, item, imageItem, thumbnail));
+                        items.add(new DlnaFolderContentItem(MediaItemType.PHOTO, item, imageResource, thumbnail));
                     }
                 }
             } else {
