@@ -29,9 +29,9 @@ public class DlnaChooserContentItem extends AbstractContentItem {
 
     String icon = null;
 
-    public DlnaChooserContentItem(DeviceDisplay contentItem) {
+    public DlnaChooserContentItem(DeviceDisplay deviceDisplay) {
         super(ContentItemTypes.FOLDER, MediaItemType.ITEM);
-        this.deviceDisplay = contentItem;
+        this.deviceDisplay = deviceDisplay;
 
         if (deviceDisplay.getDevice() != null && deviceDisplay.getDevice().getIcons() != null) {
 

@@ -103,10 +103,10 @@ public class DlnaChooserContentSource extends AbstractContentSource {
     public ContentSource getSourceForIndex(int i) {
         synchronized (this) {
             if (i >= 0 && i < items.size()) {
-                DlnaChooserContentItem cci = items.get(i);
-                if (cci.getDeviceDisplay() != null) {
+                DlnaChooserContentItem item = items.get(i);
+                if (item.getDeviceDisplay() != null) {
                     try {
-                        return new DlnaFolderContentSource(cci.getDeviceDisplay(), this.controlPoint, cci.getTitle(), "0");
+                        return new DlnaFolderContentSource(item.getDeviceDisplay(), this.controlPoint, item.getTitle(), "0");
                     } catch (Exception ignore) {
                     }
                 }
@@ -209,13 +209,13 @@ public class DlnaChooserContentSource extends AbstractContentSource {
 
     private void setup() {
         MobileVrStationUpnpServiceConfiguration configuration = new MobileVrStationUpnpServiceConfiguration();
-        UpnpServiceImpl temp = new UpnpServiceImpl(configuration);
-        temp.startup();
-        browseService = temp;
-        RegistryImpl testRegistry = new RegistryImpl(temp);
+        UpnpServiceImpl service = new UpnpServiceImpl(configuration);
+        service.startup();
+        browseService = service;
+        RegistryImpl registry = new RegistryImpl(service);
         // The control point used for browsing is built on its own service and registry, separate
         // from the bound Android service.
-        controlPoint = new ControlPointImpl(configuration, new ProtocolFactoryImpl(temp), testRegistry);
+        controlPoint = new ControlPointImpl(configuration, new ProtocolFactoryImpl(service), registry);
         link();
     }
 
