@@ -122,13 +122,13 @@ public class MediaContentSource extends AbstractContentSource {
         try {
             // The order of this projection matters: the loop reads entries 0 to 3 as id, name,
             // path and size.
-            final String[] projectionPhotos;
+            final String[] projection;
             final String mediaExt;
             final Cursor cursor;
             // Only PHOTO queries images. Every other type queries videos.
             switch (mediaItemType) {
                 case PHOTO:
-                    projectionPhotos = new String[]{
+                    projection = new String[]{
                             MediaStore.Images.Media._ID,
                             MediaStore.Images.Media.DISPLAY_NAME,
                             MediaStore.Images.Media.DATA,
@@ -139,13 +139,13 @@ public class MediaContentSource extends AbstractContentSource {
                     mediaExt = "png";
                     cursor = CommonReferences.contentResolver.query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            projectionPhotos,
+                            projection,
                             null,
                             null,
                             null);
                     break;
                 default:
-                    projectionPhotos = new String[]{
+                    projection = new String[]{
                             MediaStore.Video.Media._ID,
                             MediaStore.Video.Media.DISPLAY_NAME,
                             MediaStore.Video.Media.DATA,
@@ -154,7 +154,7 @@ public class MediaContentSource extends AbstractContentSource {
                     mediaExt = "mp4";
                     cursor = CommonReferences.contentResolver.query(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                            projectionPhotos,
+                            projection,
                             null,
                             null,
                             null);
@@ -165,14 +165,13 @@ public class MediaContentSource extends AbstractContentSource {
             int count = cursor.getCount();
             for (int i = 0; i < count; i++) {
                 cursor.moveToPosition(i);
-                int mediaId = cursor.getInt(cursor.getColumnIndexOrThrow(projectionPhotos[0]));
-                String fileName = cursor.getString(cursor.getColumnIndexOrThrow(projectionPhotos[1]));
-                String fullPath = cursor.getString(cursor.getColumnIndexOrThrow(projectionPhotos[2]));
+                int mediaId = cursor.getInt(cursor.getColumnIndexOrThrow(projection[0]));
+                String fileName = cursor.getString(cursor.getColumnIndexOrThrow(projection[1]));
+                String fullPath = cursor.getString(cursor.getColumnIndexOrThrow(projection[2]));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(
-                        projectionPhotos[3]));
+                        projection[3]));
 
-                MediaContentItem mediaContentItem;
-                items.add(mediaContentItem = new MediaContentItem(mediaItemType, mediaId, fileName, fullPath, mediaExt, size));
+                items.add(new MediaContentItem(mediaItemType, mediaId, fileName, fullPath, mediaExt, size));
             }
 
             cursor.close();
