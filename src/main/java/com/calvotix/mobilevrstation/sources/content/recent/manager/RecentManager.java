@@ -147,8 +147,8 @@ public class RecentManager {
             String name = "";
             int recentTypeKey = 0;
             while (jr.hasNext()) {
-                String name2 = jr.nextName();
-                switch (name2) {
+                String fieldName = jr.nextName();
+                switch (fieldName) {
                     case "url":
                         url = jr.nextString();
                         break;
