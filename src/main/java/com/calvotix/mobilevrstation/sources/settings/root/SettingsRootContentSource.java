@@ -131,11 +131,11 @@ public class SettingsRootContentSource extends AbstractContentSource {
 
     @Override
     public ContentSource getSourceForIndex(int index) {
-        ContentItem source = getItemForIndex(index);
+        ContentItem item = getItemForIndex(index);
         // Any item that is not a GotoContentSourceItem gives null here, because it has no
         // sub-source to open.
-        if (source != null && source instanceof GotoContentSourceItem) {
-            return ((GotoContentSourceItem) source).getContentSource();
+        if (item != null && item instanceof GotoContentSourceItem) {
+            return ((GotoContentSourceItem) item).getContentSource();
         }
 
         return null;
