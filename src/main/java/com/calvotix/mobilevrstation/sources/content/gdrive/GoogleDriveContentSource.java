@@ -590,7 +590,7 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
          * @return the download URL, or an empty string on failure.
          */
         private String getDataFromApi() {
-            String fileInfo = null;
+            String mediaUrl = null;
             try {
                 HttpTransport transport = AndroidHttp.newCompatibleTransport();
                 JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
@@ -604,11 +604,11 @@ public class GoogleDriveContentSource extends AbstractListContentSource<GoogleDr
                 String fileId = mService.files().get(file.getId()).getFileId();
                 // Example: id "abc" gives ".../drive/v3/files/abc?alt=media". The alt=media
                 // parameter asks Drive for the file content instead of its metadata.
-                fileInfo = rootUrl() + "drive/v3/files/" + URLEncoder.encode(fileId) + "?alt=media";
+                mediaUrl = rootUrl() + "drive/v3/files/" + URLEncoder.encode(fileId) + "?alt=media";
             } catch (Exception e) {
                 return "";
             }
-            return fileInfo;
+            return mediaUrl;
         }
 
 
