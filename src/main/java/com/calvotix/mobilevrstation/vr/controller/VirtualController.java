@@ -29,10 +29,10 @@ public class VirtualController {
          * isPressed() must run before getPressedCount(). It consumes the press and bumps the
          * count, so the copied count already includes this press.
          */
-        private void transfer(VirtualButtonState buttonTap) {
-            pressed = buttonTap.isPressed();
-            down = buttonTap.isDown();
-            count = buttonTap.getPressedCount();
+        private void transfer(VirtualButtonState buttonState) {
+            pressed = buttonState.isPressed();
+            down = buttonState.isDown();
+            count = buttonState.getPressedCount();
         }
 
         public VirtualButtons getButton() {

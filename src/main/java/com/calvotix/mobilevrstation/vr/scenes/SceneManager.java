@@ -25,11 +25,11 @@ public interface SceneManager extends ShutdownInterface {
 
     void push(String sceneId);
 
-    boolean topIs(String cardId);
+    boolean topIs(String sceneId);
 
     boolean isComfortRequired();
 
-    SceneFrameResponse screenTapped(VirtualButtons virtualButtons, float v);
+    SceneFrameResponse screenTapped(VirtualButtons virtualButtons, float deltaTime);
 
     SceneFrameResponse frame(float delta, RenderState state);
 }

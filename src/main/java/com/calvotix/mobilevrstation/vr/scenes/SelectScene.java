@@ -314,10 +314,10 @@ public class SelectScene extends AbstractScene<SelectDisplay> {
                 highlightTextNode = displayNode.getTextNode();
             }
 
-            String tn = getDescriptionFor(target.getQuickIndex());
+            String description = getDescriptionFor(target.getQuickIndex());
 
             highlightTextNode.setHidden(false);
-            highlightTextNode.setText(tn, false);
+            highlightTextNode.setText(description, false);
             // 0.5625 is 0.75 × 0.75, so this matches buildSelect's height-based offset only when
             // the node height is 0.75.
             highlightTextNode.setLocation(target.getLocation(), 0.0f, -0.5625f, -0.1f);
@@ -456,7 +456,7 @@ public class SelectScene extends AbstractScene<SelectDisplay> {
 
         if (active != null) {
 
-            String tn = getDescriptionFor(active.getQuickIndex());
+            String description = getDescriptionFor(active.getQuickIndex());
 
             highlightTextNode = displayNode.getTextNode();
             highlightedNode = active;
@@ -464,7 +464,7 @@ public class SelectScene extends AbstractScene<SelectDisplay> {
             if (highlightTextNode != null) {
                 active.getParent().addChild(highlightTextNode);
                 highlightTextNode.setHidden(false);
-                highlightTextNode.setText(tn, false);
+                highlightTextNode.setText(description, false);
                 // The label sits below the active preview by three quarters of its height.
                 highlightTextNode.setLocation(active.getLocation(), 0.0f, -active.getNodeHeight() * 0.75f, -0.1f);
                 highlightTextNode.setRenderPosition(200);
