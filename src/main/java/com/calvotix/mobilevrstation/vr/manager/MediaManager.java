@@ -561,18 +561,18 @@ public class MediaManager extends BaseNode implements MediaItemInterface, Servic
         return audioLevelRate;
     }
 
-    public void setVolume(float textureSliderValue) {
-        if (textureSliderValue < 0) {
-            textureSliderValue = 0;
-        } else if (textureSliderValue > 1) {
-            textureSliderValue = 1;
+    public void setVolume(float sliderValue) {
+        if (sliderValue < 0) {
+            sliderValue = 0;
+        } else if (sliderValue > 1) {
+            sliderValue = 1;
         }
 
         // The level is truncated, so with a maximum of 15 a slider of 0.5 gives level 7.
         // audioLevelRate keeps 0.5 until the next ping recomputes it as 7/15 = 0.467.
-        int volume = (int) (((float) maxAudioLevel) * textureSliderValue);
+        int volume = (int) (((float) maxAudioLevel) * sliderValue);
 
-        audioLevelRate = textureSliderValue;
+        audioLevelRate = sliderValue;
 
         currentAudioLevel = volume;
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentAudioLevel, 0);
@@ -845,17 +845,17 @@ public class MediaManager extends BaseNode implements MediaItemInterface, Servic
         // type, and an unknown id falls back to the playback type.
         if (!inputMediaState.isFresh()) {
 
-            boolean changePlabyack = true;
+            boolean changePlayback = true;
 
             if (inputMediaState.getPresetId() != 0) {
                 PresetDefinition mediaStatePreset = PresetManager.SINGLETON.getPreset(inputMediaState.getPresetId());
                 if (mediaStatePreset != null) {
                     changePresetTo(mediaStatePreset);
-                    changePlabyack = false;
+                    changePlayback = false;
                 }
             }
 
-            if (changePlabyack) {
+            if (changePlayback) {
                 if (inputMediaState.getPlaybackTypeId() != PlaybackType.UNKNOWN) {
                     changePlaybackTypeTo(inputMediaState.getPlaybackTypeId());
                 }

@@ -104,10 +104,10 @@ public class DimensionInfo {
   /**
    * Rotates the image dimensions using the provided orientation
    */
-  public void updateForOrientation(ImageOrientation o) {
+  public void updateForOrientation(ImageOrientation orientation) {
     // The Left and Right variants are quarter turns, so width and height swap. The others keep the
     // original size.
-    switch (o) {
+    switch (orientation) {
       case Up:
       case Down:
         imageWidth = origImageWidth;

@@ -86,11 +86,11 @@ public class MediaStateManager {
         // With no file, fresh stays true and all the defaults stay in place.
         if (state.exists()) {
             mediaState.setFresh(false);
-            BufferedReader bos = null;
+            BufferedReader bufferedReader = null;
             try {
-                FileReader os = new FileReader(state);
-                bos = new BufferedReader(os);
-                JsonReader reader = new JsonReader(bos);
+                FileReader fileReader = new FileReader(state);
+                bufferedReader = new BufferedReader(fileReader);
+                JsonReader reader = new JsonReader(bufferedReader);
 
                 reader.beginObject();
                 while (reader.hasNext()) {
@@ -120,7 +120,7 @@ public class MediaStateManager {
             } catch (Exception e) {
                 return mediaState;
             } finally {
-                Closer.close(bos);
+                Closer.close(bufferedReader);
             }
         }
 
@@ -142,15 +142,15 @@ public class MediaStateManager {
             return;
         }
 
-        BufferedWriter bos = null;
+        BufferedWriter bufferedWriter = null;
 
         try {
 
             File state = new File(files, mediaState.getHash() + ".state");
 
-            FileWriter os = new FileWriter(state);
-            bos = new BufferedWriter(os);
-            JsonWriter writer = new JsonWriter(bos);
+            FileWriter fileWriter = new FileWriter(state);
+            bufferedWriter = new BufferedWriter(fileWriter);
+            JsonWriter writer = new JsonWriter(bufferedWriter);
 
             writer.beginObject();
             // Default values are left out. On load a missing key keeps the MediaState default, so
@@ -178,7 +178,7 @@ public class MediaStateManager {
         } catch (Exception e) {
             return;
         } finally {
-            Closer.close(bos);
+            Closer.close(bufferedWriter);
         }
     }
 
