@@ -13,7 +13,9 @@ import com.calvotix.mobilevrstation.activities.FovControlInterface;
 import com.calvotix.mobilevrstation.activities.utils.PurchaseManager;
 import com.calvotix.mobilevrstation.common.MediaListener;
 import com.calvotix.mobilevrstation.common.MediaListenerItem;
+import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
+import com.calvotix.mobilevrstation.profile.options.PresetListOption;
 import com.calvotix.mobilevrstation.sources.ContentSourceManagers;
 import com.calvotix.mobilevrstation.sources.shared.ConfigRequest;
 import com.calvotix.mobilevrstation.sources.shared.ContentItemResponse;
@@ -216,7 +218,7 @@ public class MediaManager extends BaseNode implements MediaItemInterface, Servic
 
         // A profile value of 1 selects Flipped, 2 selects Force2D, and anything else selects
         // Standard.
-        switch (ProfileManager.SINGLETON.getIntValue(26)) {
+        switch (ProfileManager.SINGLETON.getIntValue(ProfileController.KEY_UI_CONTENT_MODE)) {
             case 1:
                 contentMode = MediaManagerContentMode.Flipped;
                 break;
@@ -227,45 +229,45 @@ public class MediaManager extends BaseNode implements MediaItemInterface, Servic
                 contentMode = MediaManagerContentMode.Standard;
         }
 
-        comfortGlobalEnabled = ProfileManager.SINGLETON.getIntValue(19) == 1;
+        comfortGlobalEnabled = ProfileManager.SINGLETON.getIntValue(ProfileController.KEY_UI_3D_COMFORT) == 1;
 
         // The Exo player is used when this profile value is 0. The choice is fixed for the life of
         // the manager, and every video load reuses the same item.
-        final boolean exoEnabled = ProfileManager.SINGLETON.getIntValue(37) == 0;
+        final boolean exoEnabled = ProfileManager.SINGLETON.getIntValue(ProfileController.KEY_PLAY_PLAYER) == 0;
 
         // The map is filled once here, so profile preset choices made later are not seen by this
         // instance.
         playbackToDefinitionMap = Maps.newHashMap();
 
-        playbackToDefinitionMap.put(PlaybackType.FLAT_2D, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(100), PlaybackType.FLAT_2D));
-        playbackToDefinitionMap.put(PlaybackType.FLAT_LR, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(101), PlaybackType.FLAT_LR));
-        playbackToDefinitionMap.put(PlaybackType.FLAT_RL, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(102), PlaybackType.FLAT_RL));
-        playbackToDefinitionMap.put(PlaybackType.FLAT_TB, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(103), PlaybackType.FLAT_TB));
+        playbackToDefinitionMap.put(PlaybackType.FLAT_2D, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.FLAT_2D), PlaybackType.FLAT_2D));
+        playbackToDefinitionMap.put(PlaybackType.FLAT_LR, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.FLAT_LR), PlaybackType.FLAT_LR));
+        playbackToDefinitionMap.put(PlaybackType.FLAT_RL, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.FLAT_RL), PlaybackType.FLAT_RL));
+        playbackToDefinitionMap.put(PlaybackType.FLAT_TB, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.FLAT_TB), PlaybackType.FLAT_TB));
 
-        playbackToDefinitionMap.put(PlaybackType.DOME_2D, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(113), PlaybackType.DOME_2D));
-        playbackToDefinitionMap.put(PlaybackType.DOME_LR, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(114), PlaybackType.DOME_LR));
-        playbackToDefinitionMap.put(PlaybackType.DOME_TB, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(115), PlaybackType.DOME_TB));
+        playbackToDefinitionMap.put(PlaybackType.DOME_2D, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.DOME_2D), PlaybackType.DOME_2D));
+        playbackToDefinitionMap.put(PlaybackType.DOME_LR, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.DOME_LR), PlaybackType.DOME_LR));
+        playbackToDefinitionMap.put(PlaybackType.DOME_TB, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.DOME_TB), PlaybackType.DOME_TB));
 
-        playbackToDefinitionMap.put(PlaybackType.TFD_2D, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(107), PlaybackType.TFD_2D));
-        playbackToDefinitionMap.put(PlaybackType.TFD_LR, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(108), PlaybackType.TFD_LR));
-        playbackToDefinitionMap.put(PlaybackType.TFD_TB, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(109), PlaybackType.TFD_TB));
+        playbackToDefinitionMap.put(PlaybackType.TFD_2D, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.TFD_2D), PlaybackType.TFD_2D));
+        playbackToDefinitionMap.put(PlaybackType.TFD_LR, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.TFD_LR), PlaybackType.TFD_LR));
+        playbackToDefinitionMap.put(PlaybackType.TFD_TB, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.TFD_TB), PlaybackType.TFD_TB));
 
-        playbackToDefinitionMap.put(PlaybackType.FFD_2D, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(110), PlaybackType.FFD_2D));
-        playbackToDefinitionMap.put(PlaybackType.FFD_LR, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(111), PlaybackType.FFD_LR));
-        playbackToDefinitionMap.put(PlaybackType.FFD_TB, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(112), PlaybackType.FFD_TB));
+        playbackToDefinitionMap.put(PlaybackType.FFD_2D, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.FFD_2D), PlaybackType.FFD_2D));
+        playbackToDefinitionMap.put(PlaybackType.FFD_LR, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.FFD_LR), PlaybackType.FFD_LR));
+        playbackToDefinitionMap.put(PlaybackType.FFD_TB, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.FFD_TB), PlaybackType.FFD_TB));
 
-        playbackToDefinitionMap.put(PlaybackType.SPHERE_2D, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(104), PlaybackType.SPHERE_2D));
-        playbackToDefinitionMap.put(PlaybackType.SPHERE_LR, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(105), PlaybackType.SPHERE_LR));
-        playbackToDefinitionMap.put(PlaybackType.SPHERE_TB, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(106), PlaybackType.SPHERE_TB));
+        playbackToDefinitionMap.put(PlaybackType.SPHERE_2D, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.SPHERE_2D), PlaybackType.SPHERE_2D));
+        playbackToDefinitionMap.put(PlaybackType.SPHERE_LR, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.SPHERE_LR), PlaybackType.SPHERE_LR));
+        playbackToDefinitionMap.put(PlaybackType.SPHERE_TB, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.SPHERE_TB), PlaybackType.SPHERE_TB));
 
         // The EAC entries use fixed preset ids rather than profile values.
-        playbackToDefinitionMap.put(PlaybackType.EAC_2D, getDefinitionFor(81, PlaybackType.EAC_2D));
-        playbackToDefinitionMap.put(PlaybackType.EAC_LR, getDefinitionFor(82, PlaybackType.EAC_LR));
+        playbackToDefinitionMap.put(PlaybackType.EAC_2D, getDefinitionFor(PresetManager.PRESET_EAC_FLAT, PlaybackType.EAC_2D));
+        playbackToDefinitionMap.put(PlaybackType.EAC_LR, getDefinitionFor(PresetManager.PRESET_EAC_LR, PlaybackType.EAC_LR));
 
-        playbackToDefinitionMap.put(PlaybackType.PHOTO, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(117), PlaybackType.PHOTO));
-        playbackToDefinitionMap.put(PlaybackType.VIDEO, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(116), PlaybackType.VIDEO));
+        playbackToDefinitionMap.put(PlaybackType.PHOTO, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.PHOTO), PlaybackType.PHOTO));
+        playbackToDefinitionMap.put(PlaybackType.VIDEO, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.VIDEO), PlaybackType.VIDEO));
 
-        playbackToDefinitionMap.put(PlaybackType.PANORAMA, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(118), PlaybackType.PANORAMA));
+        playbackToDefinitionMap.put(PlaybackType.PANORAMA, getDefinitionFor(ProfileManager.SINGLETON.getIntValue(PresetListOption.PANORAMA), PlaybackType.PANORAMA));
 
         this.audioManager = audioManager;
 

@@ -11,6 +11,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Maps;
 import com.calvotix.h8graph.managers.MainTextureManager;
 import com.calvotix.mobilevrstation.activities.utils.CommonReferences;
+import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
 import com.calvotix.mobilevrstation.vr.shared.ImageOrientation;
 import com.calvotix.mobilevrstation.vr.shared.MediaUtils;
@@ -48,7 +49,7 @@ public class VideoMediaItem extends AbstractMediaItem implements SurfaceTexture.
     public VideoMediaItem(MainTextureManager textureManager) {
         super(MediaItemTypes.VIDEO);
         // Profile setting 28 selects what happens when a video finishes
-        int finish = ProfileManager.SINGLETON.getIntValue(28);
+        int finish = ProfileManager.SINGLETON.getIntValue(ProfileController.KEY_PLAY_FINISHED);
         switch (finish) {
             case 1: {
                 onFinished = VideoOnFinished.STOP;

@@ -3,6 +3,7 @@ package com.calvotix.mobilevrstation.vr.scenes;
 import com.calvotix.h8graph.nodes.BaseNode;
 import com.calvotix.h8graph.primitives.Point2f;
 import com.calvotix.h8graph.render.RenderState;
+import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
 import com.calvotix.mobilevrstation.vr.controller.VirtualButtons;
 import com.calvotix.mobilevrstation.vr.displays.EyeDisplay;
@@ -29,7 +30,7 @@ public class EyeScene extends AbstractScene<EyeDisplay> {
         // A non-negative timerValue means no countdown is running; LOCK sets it negative on show.
         timerValue = 1.0f;
         // 29 is the profile key holding the eye mode
-        eyeMode = EyeModes.findEyeMode(ProfileManager.SINGLETON.getIntValue(29));
+        eyeMode = EyeModes.findEyeMode(ProfileManager.SINGLETON.getIntValue(ProfileController.KEY_PLAY_EYE_MODE));
 
         // With defaults set, any ceiling or floor mode falls back to TOUCH before the display is
         // set up.

@@ -12,7 +12,9 @@ import com.calvotix.mobilevrstation.R;
 import com.calvotix.mobilevrstation.activities.PlayerActivity;
 import com.calvotix.mobilevrstation.activities.utils.CommonReferences;
 import com.calvotix.mobilevrstation.activities.utils.PurchaseManager;
+import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
+import com.calvotix.mobilevrstation.profile.options.PresetListOption;
 import com.calvotix.mobilevrstation.sources.shared.ConfigRequest;
 import com.calvotix.mobilevrstation.vr.controller.VirtualButtons;
 import com.calvotix.mobilevrstation.vr.displays.PlayerDisplay;
@@ -94,18 +96,18 @@ public class PlayerScene extends AbstractScene<PlayerDisplay> {
         super(playerDisplay, KEY);
 
         final ProfileManager profileManager = ProfileManager.SINGLETON;
-        final int favMode = profileManager.getIntValue(199);
-        final boolean showBrowse = profileManager.getIntValue(11) == 1;
-        final boolean showHelp = profileManager.getIntValue(31) == 1;
-        final boolean showSpeed = profileManager.getIntValue(15) == 1;
-        final boolean showHistory = profileManager.getIntValue(21) == 1;
-        final boolean showNext = profileManager.getIntValue(12) == 1;
-        final int nixHeight = profileManager.getIntValue(25);
+        final int favMode = profileManager.getIntValue(PresetListOption.FAVORITE);
+        final boolean showBrowse = profileManager.getIntValue(ProfileController.KEY_UI_CONTENT) == 1;
+        final boolean showHelp = profileManager.getIntValue(ProfileController.KEY_UI_HELP) == 1;
+        final boolean showSpeed = profileManager.getIntValue(ProfileController.KEY_UI_SPEED) == 1;
+        final boolean showHistory = profileManager.getIntValue(ProfileController.KEY_UI_PLAYBACK) == 1;
+        final boolean showNext = profileManager.getIntValue(ProfileController.KEY_UI_NAV) == 1;
+        final int nixHeight = profileManager.getIntValue(ProfileController.KEY_UI_PLAYER_POSITION);
 
         // viewing must not be null, since unboxing the Boolean throws. In viewing mode the fade
         // floor is 0, so the overlay can vanish completely. Otherwise the profile value is a
         // percent: 30 gives a floor of 0.3.
-        visibleToRateValue = (viewing ? 0 : profileManager.getIntValue(30)) * 0.01f;
+        visibleToRateValue = (viewing ? 0 : profileManager.getIntValue(ProfileController.KEY_UI_PLAYER_VISIBILITY)) * 0.01f;
 
         this.mediaManager = mediaManager;
 
@@ -304,7 +306,7 @@ public class PlayerScene extends AbstractScene<PlayerDisplay> {
             iconBar.addToShelf(favModeButton);
 
             if (favMode == -1) {
-                presetDefinition = PresetManager.SINGLETON.getPreset(72);
+                presetDefinition = PresetManager.SINGLETON.getPreset(PresetManager.PRESET_180_LR);
             } else {
                 presetDefinition = PresetManager.SINGLETON.getPresetWithFallback(favMode, PlaybackType.DOME_LR);
             }

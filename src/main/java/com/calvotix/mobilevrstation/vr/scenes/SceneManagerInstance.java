@@ -2,6 +2,7 @@ package com.calvotix.mobilevrstation.vr.scenes;
 
 import com.calvotix.h8graph.managers.MainTextureManager;
 import com.calvotix.h8graph.services.ServiceBeans;
+import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
 import com.calvotix.mobilevrstation.sources.ContentSourceManagers;
 import com.calvotix.mobilevrstation.vr.displays.AbstractDisplay;
@@ -67,7 +68,7 @@ public class SceneManagerInstance extends AbstractSceneManager {
         BackgroundTextureLoader backgroundTextureLoader = serviceBeans.get(BackgroundTextureLoader.class);
         MediaManager mediaManager = serviceBeans.get(MediaManager.class);
         // profile item 10 set to 0 replaces the player with a clear scene
-        boolean noMenu = profileManager.getIntValue(10) == 0;
+        boolean noMenu = profileManager.getIntValue(ProfileController.KEY_UI_SHOW) == 0;
 
         // Both branches register under "Player", so the starting scene of that name resolves
         // either way.

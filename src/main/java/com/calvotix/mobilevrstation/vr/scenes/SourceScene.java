@@ -7,6 +7,7 @@ import com.bumptech.glide.request.target.Target;
 import com.calvotix.h8graph.nodes.BaseNode;
 import com.calvotix.mobilevrstation.R;
 import com.calvotix.mobilevrstation.activities.utils.CommonReferences;
+import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
 import com.calvotix.mobilevrstation.sources.shared.ContentItem;
 import com.calvotix.mobilevrstation.sources.shared.ContentItemImage;
@@ -52,7 +53,7 @@ public class SourceScene extends SelectScene implements ListensForContentSourceR
         this.manager = manager;
         resetOnShow = false;
         // Profile setting: hide the scene once playback starts
-        hideOnPlay = ProfileManager.SINGLETON.getIntValue(18) == 1;
+        hideOnPlay = ProfileManager.SINGLETON.getIntValue(ProfileController.KEY_PLAY_HIDEONPLAY) == 1;
     }
 
     public boolean isResetOnShow() {
