@@ -219,19 +219,19 @@ public class SelectScene extends AbstractScene<SelectDisplay> {
     protected SceneFrameResponse handleQuickIndexAction(int index) {
 
         switch (index) {
-            case -108:
+            case SelectDisplay.BUTTON_EYE:
                 return new SceneFrameResponse("Eye");
-            case -104:
+            case SelectDisplay.BUTTON_BACK:
                 return SceneFrameResponse.POP;
-            case -100:
+            case SelectDisplay.BUTTON_LEFT:
                 // Left
                 shiftLeft();
                 return SceneFrameResponse.ACTIONED;
-            case -101:
+            case SelectDisplay.BUTTON_RIGHT:
                 // Right
                 shiftRight();
                 return SceneFrameResponse.ACTIONED;
-            case -102:
+            case SelectDisplay.BUTTON_L1:
                 // L1, jumps a page back
                 if (size > 3) {
                     shiftLeft();
@@ -240,7 +240,7 @@ public class SelectScene extends AbstractScene<SelectDisplay> {
 
                 shiftLeft();
                 return SceneFrameResponse.ACTIONED;
-            case -103:
+            case SelectDisplay.BUTTON_R1:
                 // R1, jumps a page forward
                 if (size > 3) {
                     shiftRight();
@@ -271,7 +271,7 @@ public class SelectScene extends AbstractScene<SelectDisplay> {
                 return itemPressed(node, node.getQuickIndex());
             } else {
                 // Up control
-                if (node.getQuickIndex() == -111) {
+                if (node.getQuickIndex() == SelectDisplay.BUTTON_DOWN) {
                     return upPressed(node);
                 }
                 return actionPressed(node, node.getQuickIndex());
@@ -288,9 +288,9 @@ public class SelectScene extends AbstractScene<SelectDisplay> {
         // Shoulder buttons reuse the same page jumps as the on-screen L1/R1 controls.
         switch (vb) {
             case L1:
-                return handleQuickIndexAction(-102);
+                return handleQuickIndexAction(SelectDisplay.BUTTON_L1);
             case R1:
-                return handleQuickIndexAction(-103);
+                return handleQuickIndexAction(SelectDisplay.BUTTON_R1);
         }
 
         return super.screenTapped(vb, eventTime);
