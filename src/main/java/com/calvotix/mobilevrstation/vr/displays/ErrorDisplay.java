@@ -24,7 +24,7 @@ public class ErrorDisplay extends AbstractDisplay {
         messageNode = new TextNode(1, displayFactory.getTextGeometry(), textProgram);
         backNode = new BlockIconNode(2, displayFactory.getStandardIcon(), (BlockIconProgram) ProgramManager.SINGLETON.getProgram("BlockIconProgram"), mainTextureManager.getTexture("atlas"), BlockIconNode.Icons.CONTROL_B);
         // Uses the same quick index as the back icons in EyeDisplay and MessageDisplay.
-        backNode.setQuickIndex(-104);
+        backNode.setQuickIndex(SelectDisplay.BUTTON_BACK);
         backNode.setEnableQuickIndex(true);
         addChild(titleNode);
         addChild(messageNode);

@@ -18,7 +18,7 @@ public class EyeDisplay extends AbstractDisplay {
               (BlockIconProgram) ProgramManager.SINGLETON.getProgram("BlockIconProgram"),
               mainTextureManager.getTexture("atlas"), BlockIconNode.Icons.CIRCLE_EXIT);
 
-        backNode.setQuickIndex(-104);
+        backNode.setQuickIndex(SelectDisplay.BUTTON_BACK);
         backNode.setEnableQuickIndex(true);
         addChild(backNode);
         // Stays hidden and invisible until setupFor() picks a ceiling or floor mode.

@@ -52,17 +52,17 @@ public class MessageDisplay extends AbstractDisplay {
         }
 
         backNode = new BlockIconNode(22, displayFactory.getStandardIcon(), (BlockIconProgram) ProgramManager.SINGLETON.getProgram("BlockIconProgram"), mainTextureManager.getTexture("atlas"), BlockIconNode.Icons.CIRCLE_STOP);
-        backNode.setQuickIndex(-104);
+        backNode.setQuickIndex(SelectDisplay.BUTTON_BACK);
         backNode.setEnableQuickIndex(true);
         addChild(backNode);
 
         prevNode = new BlockIconNode(23, displayFactory.getStandardIcon(), (BlockIconProgram) ProgramManager.SINGLETON.getProgram("BlockIconProgram"), mainTextureManager.getTexture("atlas"), BlockIconNode.Icons.CONTROL_LEFT);
-        prevNode.setQuickIndex(-100);
+        prevNode.setQuickIndex(SelectDisplay.BUTTON_LEFT);
         prevNode.setEnableQuickIndex(true);
         addChild(prevNode);
 
         nextNode = new BlockIconNode(24, displayFactory.getStandardIcon(), (BlockIconProgram) ProgramManager.SINGLETON.getProgram("BlockIconProgram"), mainTextureManager.getTexture("atlas"), BlockIconNode.Icons.CONTROL_RIGHT);
-        nextNode.setQuickIndex(-101);
+        nextNode.setQuickIndex(SelectDisplay.BUTTON_RIGHT);
         nextNode.setEnableQuickIndex(true);
         addChild(nextNode);
     }

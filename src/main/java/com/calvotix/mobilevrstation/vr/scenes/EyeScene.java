@@ -7,6 +7,7 @@ import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
 import com.calvotix.mobilevrstation.vr.controller.VirtualButtons;
 import com.calvotix.mobilevrstation.vr.displays.EyeDisplay;
+import com.calvotix.mobilevrstation.vr.displays.SelectDisplay;
 import com.calvotix.mobilevrstation.vr.manager.MediaManager;
 import com.calvotix.mobilevrstation.vr.scenes.shared.EyeModes;
 import com.calvotix.mobilevrstation.vr.scenes.shared.SceneFrameResponses;
@@ -167,7 +168,7 @@ public class EyeScene extends AbstractScene<EyeDisplay> {
         switch (index) {
             case 0:
                 return SceneFrameResponse.NOOP;
-            case -104:
+            case SelectDisplay.BUTTON_BACK:
                 return SceneFrameResponse.POP;
             default:
                 break;

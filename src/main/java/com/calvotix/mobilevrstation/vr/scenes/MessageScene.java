@@ -5,6 +5,7 @@ import com.calvotix.h8graph.nodes.BaseNode;
 import com.calvotix.h8graph.primitives.Point2f;
 import com.calvotix.mobilevrstation.vr.controller.VirtualButtons;
 import com.calvotix.mobilevrstation.vr.displays.MessageDisplay;
+import com.calvotix.mobilevrstation.vr.displays.SelectDisplay;
 import com.calvotix.mobilevrstation.vr.displays.utils.MessageItem;
 import com.calvotix.mobilevrstation.vr.displays.utils.PageItem;
 import com.calvotix.mobilevrstation.vr.manager.MediaManager;
@@ -265,11 +266,11 @@ public class MessageScene extends AbstractScene<MessageDisplay> {
     protected SceneFrameResponse handleQuickIndexAction(final int quickIndex) {
         switch (quickIndex) {
             // dismiss
-            case -104: {
+            case SelectDisplay.BUTTON_BACK: {
                 return SceneFrameResponse.POP;
             }
             // next page
-            case -101: {
+            case SelectDisplay.BUTTON_RIGHT: {
                 // Stays on the last page instead of wrapping, and the press still answers NOOP.
                 if (pages != null && pageIndex < pages.size() - 1) {
                     pageIndex++;
@@ -278,7 +279,7 @@ public class MessageScene extends AbstractScene<MessageDisplay> {
                 return SceneFrameResponse.NOOP;
             }
             // previous page
-            case -100: {
+            case SelectDisplay.BUTTON_LEFT: {
                 // Stays on the first page instead of wrapping.
                 if (pages != null && pageIndex > 0) {
                     pageIndex--;
