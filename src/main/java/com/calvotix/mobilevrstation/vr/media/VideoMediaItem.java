@@ -384,19 +384,19 @@ public class VideoMediaItem extends AbstractMediaItem implements SurfaceTexture.
         state = MediaPlayerState.ERROR;
 
         switch (extra) {
-            case -1010: {
+            case MediaPlayer.MEDIA_ERROR_UNSUPPORTED: {
                 this.errorMessage = "Media framework does not support a required feature";
                 break;
             }
-            case -1007: {
+            case MediaPlayer.MEDIA_ERROR_MALFORMED: {
                 this.errorMessage = "Media content was not properly formatted";
                 break;
             }
-            case -1004: {
+            case MediaPlayer.MEDIA_ERROR_IO: {
                 this.errorMessage = "File or network related operation errors";
                 break;
             }
-            case -110: {
+            case MediaPlayer.MEDIA_ERROR_TIMED_OUT: {
                 this.errorMessage = "Operation timed out";
                 break;
             }

@@ -85,8 +85,8 @@ public class BackgroundTextureLoader extends Thread implements ErrorInterface, S
               /**
                * Create EGL 2.0 context
                */
-              12440, 2,
-              12344
+              EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
+              EGL10.EGL_NONE
       });
       GLUtil.checkGlError(TAG, "eglCreateContext");
     } catch (Exception e) {
