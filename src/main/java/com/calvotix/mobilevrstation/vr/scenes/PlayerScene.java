@@ -102,7 +102,7 @@ public class PlayerScene extends AbstractScene<PlayerDisplay> {
         final boolean showSpeed = profileManager.getIntValue(ProfileController.KEY_UI_SPEED) == 1;
         final boolean showHistory = profileManager.getIntValue(ProfileController.KEY_UI_PLAYBACK) == 1;
         final boolean showNext = profileManager.getIntValue(ProfileController.KEY_UI_NAV) == 1;
-        final int nixHeight = profileManager.getIntValue(ProfileController.KEY_UI_PLAYER_POSITION);
+        final int playerPosition = profileManager.getIntValue(ProfileController.KEY_UI_PLAYER_POSITION);
 
         // viewing must not be null, since unboxing the Boolean throws. In viewing mode the fade
         // floor is 0, so the overlay can vanish completely. Otherwise the profile value is a
@@ -421,7 +421,7 @@ public class PlayerScene extends AbstractScene<PlayerDisplay> {
         }
 
         // The icon bar sits at half the profile height: a value of 2 places it at 1.0.
-        final float adjustedVertical = nixHeight * 0.5f;
+        final float adjustedVertical = playerPosition * 0.5f;
 
         iconBar.setLocation(0f, adjustedVertical, 0f);
 
@@ -590,11 +590,9 @@ public class PlayerScene extends AbstractScene<PlayerDisplay> {
                         }
                         break;
                     case 1:
-                        String TEXT;
                         // getTimeFormat follows the device's 12 or 24 hour setting.
                         java.text.DateFormat dateFormat = DateFormat.getTimeFormat(CommonReferences.applicationContext);
-                        TEXT = dateFormat.format(new Date());
-                        infoTextNode.setText(TEXT, false);
+                        infoTextNode.setText(dateFormat.format(new Date()), false);
                         break;
                     case 2:
                         // For example, a battery level of 87 shows "87%".
