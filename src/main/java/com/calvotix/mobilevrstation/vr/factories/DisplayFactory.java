@@ -172,8 +172,7 @@ public class DisplayFactory implements ShutdownInterface, ServiceInterface {
         TriangleWrapper tris[] = new TriangleWrapper[2];
         tris[0] = new TriangleWrapper();
         tris[1] = new TriangleWrapper();
-        GeometryInstance geo = new GeometryInstance(tris);
-        return geo;
+        return new GeometryInstance(tris);
     }
 
     /**

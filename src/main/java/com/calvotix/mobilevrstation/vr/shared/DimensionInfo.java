@@ -147,13 +147,13 @@ public class DimensionInfo {
     if (imageWidth > imageHeight) {
       alteredXRatio = 1;
       alteredXRatio2 = 0;
-      float ratio = (float) ((float) imageHeight / (float) imageWidth);
+      float ratio = (float) imageHeight / (float) imageWidth;
       alteredYRatio = 1.0f / ratio;
       alteredYRatio2 = alteredYRatio * ((1.0f - ratio) / 2.0f);
     } else {
       alteredYRatio = 1;
       alteredYRatio2 = 0;
-      float ratio = (float) ((float) imageWidth / (float) imageHeight);
+      float ratio = (float) imageWidth / (float) imageHeight;
       alteredXRatio = 1.0f / ratio;
       alteredXRatio2 = alteredXRatio * ((1.0f - ratio) / 2.0f);
     }
