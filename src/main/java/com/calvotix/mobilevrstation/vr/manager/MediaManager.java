@@ -107,21 +107,21 @@ public class MediaManager extends BaseNode implements MediaItemInterface, Servic
     }
 
     public MessageScene.Books getBook() {
-        final MessageScene.Books books = bookLinks.iterator().next();
-        bookLinks.remove(books);
-        return books;
+        final MessageScene.Books book = bookLinks.iterator().next();
+        bookLinks.remove(book);
+        return book;
     }
 
     /**
      * Books keep insertion order, and adding one already queued has no effect.
      */
-    public void addBook(MessageScene.Books links) {
-        bookLinks.add(links);
+    public void addBook(MessageScene.Books book) {
+        bookLinks.add(book);
     }
 
-    public void setBook(MessageScene.Books links) {
+    public void setBook(MessageScene.Books book) {
         bookLinks.clear();
-        bookLinks.add(links);
+        bookLinks.add(book);
     }
 
     public boolean hasMessages() {
