@@ -32,8 +32,8 @@ public class DaydreamActivity extends PlayerActivity implements
     private GvrLayout gvrLayout;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Initialize Variables
         buttonClicked = false;
         appClicked = false;
@@ -64,7 +64,7 @@ public class DaydreamActivity extends PlayerActivity implements
     }
 
     @Override
-    public void onApiStatusChanged(int i) {
+    public void onApiStatusChanged(int state) {
         // Ignore.
     }
 
@@ -78,7 +78,7 @@ public class DaydreamActivity extends PlayerActivity implements
     private final float orientation[] = new float[16];
 
     @Override
-    public void onNewFrame(HeadTransform paramHeadTransform) {
+    public void onNewFrame(HeadTransform headTransform) {
 
         // A handle of -1 skips the native read, so the fields keep the values from the last
         // successful frame.
@@ -112,7 +112,7 @@ public class DaydreamActivity extends PlayerActivity implements
 
         // Runs after the copy, so anything the base frame step reads from these fields sees this
         // frame's controller state.
-        super.onNewFrame(paramHeadTransform);
+        super.onNewFrame(headTransform);
     }
 
     @Override
@@ -184,10 +184,10 @@ public class DaydreamActivity extends PlayerActivity implements
     }
 
     @Override
-    protected void updatePositionVector(float[] matrix) {
-        matrix[0] = position[0];
-        matrix[1] = position[1];
-        matrix[2] = position[2];
+    protected void updatePositionVector(float[] positionVector) {
+        positionVector[0] = position[0];
+        positionVector[1] = position[1];
+        positionVector[2] = position[2];
     }
 
     private native long nativeInit(

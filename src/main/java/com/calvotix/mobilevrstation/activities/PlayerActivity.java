@@ -66,7 +66,7 @@ public class PlayerActivity extends GvrActivity implements GvrView.StereoRendere
 
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Stores the raw EXTRA_LEVEL, or 0 when the extra is absent.
             batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         }
@@ -300,7 +300,7 @@ public class PlayerActivity extends GvrActivity implements GvrView.StereoRendere
     }
 
     @Override
-    public void onSurfaceChanged(int i, int i1) {
+    public void onSurfaceChanged(int width, int height) {
 
     }
 
