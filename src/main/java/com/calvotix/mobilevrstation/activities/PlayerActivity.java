@@ -22,6 +22,7 @@ import com.calvotix.mobilevrstation.R;
 import com.calvotix.mobilevrstation.activities.utils.CommonReferences;
 import com.calvotix.mobilevrstation.activities.utils.FakeEye;
 import com.calvotix.mobilevrstation.common.StartUp;
+import com.calvotix.mobilevrstation.profile.ProfileController;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
 import com.calvotix.mobilevrstation.vr.controller.VirtualController;
 import com.calvotix.mobilevrstation.vr.environment.EnvironmentProfile;
@@ -122,7 +123,7 @@ public class PlayerActivity extends GvrActivity implements GvrView.StereoRendere
 
     protected EnvironmentProfile buildEnvironmentProfile() {
         EnvironmentProfile environmentProfile = new EnvironmentProfile();
-        environmentProfile.setClickOnPop(ProfileManager.SINGLETON.getIntValue(300) == 1);
+        environmentProfile.setClickOnPop(ProfileManager.SINGLETON.getIntValue(ProfileController.KEY_DEVICE_CLICK) == 1);
         return environmentProfile;
     }
 
