@@ -28,7 +28,9 @@ import com.calvotix.mobilevrstation.activities.utils.WebLinkIntentHandler;
 import com.calvotix.mobilevrstation.common.StartUp;
 import com.calvotix.mobilevrstation.profile.ProfileManager;
 import com.calvotix.mobilevrstation.profile.ProfileState;
+import com.calvotix.mobilevrstation.sources.ContentSourceManagers;
 import com.calvotix.mobilevrstation.vr.shared.TransferState;
+import com.calvotix.mobilevrstation.wizard.WizManagers;
 
 import java.util.List;
 
@@ -120,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void gotoActivity(Activity activity) {
                     Intent intent = new Intent(activity, QuestionActivity.class);
-                    intent.putExtra("manager", 0);
+                    intent.putExtra(QuestionActivity.MANAGER, WizManagers.VALUE_NOTIFICATIONS);
                     activity.startActivity(intent);
                 }
             }));
@@ -148,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void gotoActivity(Activity activity) {
                 Intent intent = new Intent(activity, SourceActivity.class);
-                intent.putExtra("manager", 0);
+                intent.putExtra(SourceActivity.MANAGER, ContentSourceManagers.VALUE_CONTENT);
                 activity.startActivity(intent);
             }
         }));
@@ -157,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void gotoActivity(Activity activity) {
                 Intent intent = new Intent(activity, QuestionActivity.class);
-                intent.putExtra("manager", 3);
+                intent.putExtra(QuestionActivity.MANAGER, WizManagers.VALUE_STREAM);
                 activity.startActivity(intent);
             }
         }));
@@ -169,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void gotoActivity(Activity activity) {
                 Intent intent = new Intent(activity, QuestionActivity.class);
-                intent.putExtra("manager", 1);
+                intent.putExtra(QuestionActivity.MANAGER, WizManagers.VALUE_PROFILE);
                 activity.startActivity(intent);
                 // The profile screens may select or rename a profile, so the menu is rebuilt.
                 refreshRequired = true;
@@ -180,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void gotoActivity(Activity activity) {
                 Intent intent = new Intent(activity, QuestionActivity.class);
-                intent.putExtra("manager", 2);
+                intent.putExtra(QuestionActivity.MANAGER, WizManagers.VALUE_PROFILES);
                 activity.startActivity(intent);
                 // The profile screens may select or rename a profile, so the menu is rebuilt.
                 refreshRequired = true;
@@ -191,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void gotoActivity(Activity activity) {
                 Intent intent = new Intent(activity, SourceActivity.class);
-                intent.putExtra("manager", 2);
+                intent.putExtra(SourceActivity.MANAGER, ContentSourceManagers.VALUE_SETTINGS_UI);
                 activity.startActivity(intent);
             }
         }));
