@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.common.collect.Lists;
+import com.calvotix.mobilevrstation.BuildConfig;
 import com.calvotix.mobilevrstation.R;
 import com.calvotix.mobilevrstation.activities.utils.MainMenuItem;
 import com.calvotix.mobilevrstation.activities.utils.PermissionCenter;
@@ -54,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         StartUp.makeReady(this, false);
-        setTitle("Mobile VR Station - " + "2022.9.1");
+        setTitle("Mobile VR Station - " + BuildConfig.VERSION_NAME);
         listView = findViewById(R.id.listView);
         listView.setClickable(true);
         hasPremium = PurchaseManager.isPurchased("mvrs.premium");
