@@ -251,27 +251,27 @@ public class ProfileController {
         options.clear();
         // The favourite list comes first, so in this set it precedes every preset option.
         options.add(new FavoritePresetListOption());
-        // Preset options use literal keys 100 to 118 in the same key space as the constants, so no
-        // constant may take a number in that range.
-        options.add(new PresetListOption(100, R.string.option_pby_plane_2d, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_2d));
-        options.add(new PresetListOption(101, R.string.option_pby_plane_lr, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_sbs));
-        options.add(new PresetListOption(102, R.string.option_pby_plane_rl, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_rl));
-        options.add(new PresetListOption(103, R.string.option_pby_plane_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_ovr));
-        options.add(new PresetListOption(104, R.string.option_pby_sphere_2d, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_360));
-        options.add(new PresetListOption(105, R.string.option_pby_sphere_lr, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_360sbs));
-        options.add(new PresetListOption(106, R.string.option_pby_sphere_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_360ovr));
-        options.add(new PresetListOption(107, R.string.option_pby_topfulldome_2d, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fdtop));
-        options.add(new PresetListOption(108, R.string.option_pby_topfulldome_lr, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fdsbstop));
-        options.add(new PresetListOption(109, R.string.option_pby_topfulldome_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fdovrtop));
-        options.add(new PresetListOption(110, R.string.option_pby_fulldome_2d, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fd));
-        options.add(new PresetListOption(111, R.string.option_pby_fulldome_lr, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fdsbs));
-        options.add(new PresetListOption(112, R.string.option_pby_fulldome_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fdovr));
-        options.add(new PresetListOption(113, R.string.option_pby_dome_2d, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_180));
-        options.add(new PresetListOption(114, R.string.option_pby_dome_lr, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_180sbs));
-        options.add(new PresetListOption(115, R.string.option_pby_dome_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_180ovr));
-        options.add(new PresetListOption(116, R.string.option_pby_plane_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_video));
-        options.add(new PresetListOption(117, R.string.option_pby_plane_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_photo));
-        options.add(new PresetListOption(118, R.string.option_pby_plane_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_pano));
+        // Preset options use keys 100 to 118 in the same key space as the constants above, so no
+        // constant above may take a number in that range.
+        options.add(new PresetListOption(PresetListOption.FLAT_2D, R.string.option_pby_plane_2d, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_2d));
+        options.add(new PresetListOption(PresetListOption.FLAT_LR, R.string.option_pby_plane_lr, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_sbs));
+        options.add(new PresetListOption(PresetListOption.FLAT_RL, R.string.option_pby_plane_rl, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_rl));
+        options.add(new PresetListOption(PresetListOption.FLAT_TB, R.string.option_pby_plane_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_ovr));
+        options.add(new PresetListOption(PresetListOption.SPHERE_2D, R.string.option_pby_sphere_2d, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_360));
+        options.add(new PresetListOption(PresetListOption.SPHERE_LR, R.string.option_pby_sphere_lr, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_360sbs));
+        options.add(new PresetListOption(PresetListOption.SPHERE_TB, R.string.option_pby_sphere_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_360ovr));
+        options.add(new PresetListOption(PresetListOption.TFD_2D, R.string.option_pby_topfulldome_2d, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fdtop));
+        options.add(new PresetListOption(PresetListOption.TFD_LR, R.string.option_pby_topfulldome_lr, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fdsbstop));
+        options.add(new PresetListOption(PresetListOption.TFD_TB, R.string.option_pby_topfulldome_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fdovrtop));
+        options.add(new PresetListOption(PresetListOption.FFD_2D, R.string.option_pby_fulldome_2d, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fd));
+        options.add(new PresetListOption(PresetListOption.FFD_LR, R.string.option_pby_fulldome_lr, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fdsbs));
+        options.add(new PresetListOption(PresetListOption.FFD_TB, R.string.option_pby_fulldome_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_fdovr));
+        options.add(new PresetListOption(PresetListOption.DOME_2D, R.string.option_pby_dome_2d, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_180));
+        options.add(new PresetListOption(PresetListOption.DOME_LR, R.string.option_pby_dome_lr, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_180sbs));
+        options.add(new PresetListOption(PresetListOption.DOME_TB, R.string.option_pby_dome_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_180ovr));
+        options.add(new PresetListOption(PresetListOption.VIDEO, R.string.option_pby_plane_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_video));
+        options.add(new PresetListOption(PresetListOption.PHOTO, R.string.option_pby_plane_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_photo));
+        options.add(new PresetListOption(PresetListOption.PANORAMA, R.string.option_pby_plane_tb, R.string.option_pby_plane_2d_info, R.mipmap.tile_type_pano));
 
         list.add(new ProfileSet(R.string.option_pby_title, R.mipmap.tile_action_playbacktype, options));
 
