@@ -63,7 +63,7 @@ public class AdvancedProfileWizPage extends AbstractWizPage {
                 @Override
                 public void callIntent(Activity activity) {
                     Intent intent = new Intent(activity, ProfileSetActivity.class);
-                    intent.putExtra("ProfileSetIndex", index);
+                    intent.putExtra(ProfileSetActivity.PROFILE_SET_INDEX, index);
                     activity.startActivity(intent);
                 }
             });
