@@ -29,10 +29,10 @@ public class GoogleDriveSettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_drive_settings);
 
-        sortOrder = (Spinner)findViewById(R.id.spinnerSortOrder);
-        sortDirection = (Spinner)findViewById(R.id.spinnerSortDirection);
-        buttonOK = (Button)findViewById(R.id.buttonOK);
-        buttonCancel = (Button)findViewById(R.id.buttonCancel);
+        sortOrder = findViewById(R.id.spinnerSortOrder);
+        sortDirection = findViewById(R.id.spinnerSortDirection);
+        buttonOK = findViewById(R.id.buttonOK);
+        buttonCancel = findViewById(R.id.buttonCancel);
 
         final SharedPreferences settings = CommonReferences.applicationContext.getSharedPreferences("gdrive", Context.MODE_PRIVATE);
         String sa = settings.getString("sa", "folder @,name @");

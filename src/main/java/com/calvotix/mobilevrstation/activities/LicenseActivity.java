@@ -25,7 +25,7 @@ public class LicenseActivity extends AppCompatActivity {
 
         setTitle("Detail");
 
-        TextView textView = (TextView)findViewById(R.id.text);
+        TextView textView = findViewById(R.id.text);
 
         // Reads the whole resource into one string before showing it.
         String text = ResourceWrapper.readRawTextFile(fileNameIdentifier);

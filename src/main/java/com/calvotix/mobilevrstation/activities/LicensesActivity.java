@@ -30,7 +30,7 @@ public class LicensesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_licenses);
 
         setTitle("Credits");
-        listView = (ListView)findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setClickable(true);
         generate();
     }
@@ -101,8 +101,8 @@ public class LicensesActivity extends AppCompatActivity {
             if (view == null) {
                 holder = new ViewHolder();
                 view  = inflater.inflate(R.layout.row_text_subtext, parent, false);
-                holder.txtTitle = (TextView) view.findViewById(R.id.title);
-                holder.txtSubtitle = (TextView) view.findViewById(R.id.subtitle);
+                holder.txtTitle = view.findViewById(R.id.title);
+                holder.txtSubtitle = view.findViewById(R.id.subtitle);
 
                 view.setOnClickListener(this);
 

@@ -61,7 +61,7 @@ public class PresetActivity extends AppCompatActivity {
 
         setTitle(R.string.preset_single);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setClickable(true);
 
         // A missing extra reads as -1, which means "create a new preset".
@@ -447,41 +447,41 @@ public class PresetActivity extends AppCompatActivity {
                 switch (item.getType()) {
                     case INPUT:
                         convertView = inflater.inflate(R.layout.row_input, parent, false);
-                        viewHolder.label = (TextView) convertView.findViewById(R.id.label);
+                        viewHolder.label = convertView.findViewById(R.id.label);
 
-                        viewHolder.textInput = (TextView) convertView.findViewById(R.id.input);
+                        viewHolder.textInput = convertView.findViewById(R.id.input);
                         viewHolder.textInput.setTag(viewHolder);
                         break;
                     case SPINNER:
                         convertView = inflater.inflate(R.layout.row_spinner_image, parent, false);
 
-                        viewHolder.label = (TextView) convertView.findViewById(R.id.label);
-                        viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
-                        viewHolder.spinnerInput = (Spinner) convertView.findViewById(R.id.input);
+                        viewHolder.label = convertView.findViewById(R.id.label);
+                        viewHolder.imageView = convertView.findViewById(R.id.image);
+                        viewHolder.spinnerInput = convertView.findViewById(R.id.input);
                         viewHolder.spinnerInput.setTag(viewHolder);
                         break;
                     case GEOMETRYATTRIBUTE:
                         // Fall through
                     case SEEKBAR:
                         convertView = inflater.inflate(R.layout.row_seekbar, parent, false);
-                        viewHolder.label = (TextView) convertView.findViewById(R.id.label);
+                        viewHolder.label = convertView.findViewById(R.id.label);
 
-                        viewHolder.seekBarInput = (SeekBar) convertView.findViewById(R.id.input);
+                        viewHolder.seekBarInput = convertView.findViewById(R.id.input);
                         viewHolder.seekBarInput.setTag(viewHolder);
 
-                        viewHolder.decreaseButton = (Button) convertView.findViewById(R.id.decrease);
+                        viewHolder.decreaseButton = convertView.findViewById(R.id.decrease);
                         viewHolder.decreaseButton.setTag(viewHolder);
                         viewHolder.decreaseButton.setOnClickListener(this);
 
-                        viewHolder.increaseButton = (Button) convertView.findViewById(R.id.increase);
+                        viewHolder.increaseButton = convertView.findViewById(R.id.increase);
                         viewHolder.increaseButton.setTag(viewHolder);
                         viewHolder.increaseButton.setOnClickListener(this);
 
-                        viewHolder.questionButton = (Button) convertView.findViewById(R.id.info);
+                        viewHolder.questionButton = convertView.findViewById(R.id.info);
                         viewHolder.questionButton.setTag(viewHolder);
                         viewHolder.questionButton.setOnClickListener(this);
 
-                        viewHolder.value = (TextView) convertView.findViewById(R.id.value);
+                        viewHolder.value = convertView.findViewById(R.id.value);
                         // The value text is display only. Changes come through the seekbar or the
                         // increase and decrease buttons.
                         viewHolder.value.setEnabled(false);

@@ -41,7 +41,7 @@ public class PresetsActivity extends AppCompatActivity implements PopupMenu.OnMe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_presets);
         setTitle(R.string.preset_plural);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setClickable(true);
         listView.setLongClickable(true);
         // Long presses on list rows arrive in onCreateContextMenu with an AdapterContextMenuInfo.
@@ -178,9 +178,9 @@ public class PresetsActivity extends AppCompatActivity implements PopupMenu.OnMe
                 LayoutInflater inflater = LayoutInflater.from(getContext());
 
                 convertView = inflater.inflate(R.layout.main_std_listitem, parent, false);
-                viewHolder.icon = (ImageView) convertView.findViewById(R.id.rowIcon);
+                viewHolder.icon = convertView.findViewById(R.id.rowIcon);
 
-                viewHolder.description = (TextView) convertView.findViewById(R.id.rowDescription);
+                viewHolder.description = convertView.findViewById(R.id.rowDescription);
 
                 convertView.setClickable(true);
                 // A tap on the row opens the editor. Long click is kept enabled so the list's

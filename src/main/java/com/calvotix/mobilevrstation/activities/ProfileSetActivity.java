@@ -49,7 +49,7 @@ public class ProfileSetActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_set);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setClickable(true);
 
         Intent intent = getIntent();
@@ -200,25 +200,25 @@ public class ProfileSetActivity extends AppCompatActivity {
                 switch (optionType) {
                     case SLIDER:
                         rowView = layoutInflator.inflate(R.layout.row_seekbar, viewGroup, false);
-                        viewHolder.label = (TextView) rowView.findViewById(R.id.label);
-                        viewHolder.seekBarInput = (SeekBar) rowView.findViewById(R.id.input);
+                        viewHolder.label = rowView.findViewById(R.id.label);
+                        viewHolder.seekBarInput = rowView.findViewById(R.id.input);
                         // Each input carries the holder so the shared callbacks can map a view
                         // back to its row's option.
                         viewHolder.seekBarInput.setTag(viewHolder);
 
-                        viewHolder.decreaseButton = (Button) rowView.findViewById(R.id.decrease);
+                        viewHolder.decreaseButton = rowView.findViewById(R.id.decrease);
                         viewHolder.decreaseButton.setTag(viewHolder);
                         viewHolder.decreaseButton.setOnClickListener(this);
 
-                        viewHolder.increaseButton = (Button) rowView.findViewById(R.id.increase);
+                        viewHolder.increaseButton = rowView.findViewById(R.id.increase);
                         viewHolder.increaseButton.setTag(viewHolder);
                         viewHolder.increaseButton.setOnClickListener(this);
 
-                        viewHolder.questionButton = (Button) rowView.findViewById(R.id.info);
+                        viewHolder.questionButton = rowView.findViewById(R.id.info);
                         viewHolder.questionButton.setTag(viewHolder);
                         viewHolder.questionButton.setOnClickListener(this);
 
-                        viewHolder.value = (TextView) rowView.findViewById(R.id.value);
+                        viewHolder.value = rowView.findViewById(R.id.value);
                         // The value field is display only; it changes through the slider or the
                         // buttons.
                         viewHolder.value.setEnabled(false);
@@ -230,10 +230,10 @@ public class ProfileSetActivity extends AppCompatActivity {
                     case LIST:
                         rowView = layoutInflator.inflate(R.layout.row_spinner_image, viewGroup, false);
 
-                        viewHolder.label = (TextView) rowView.findViewById(R.id.label);
-                        viewHolder.imageView = (ImageView) rowView.findViewById(R.id.image);
+                        viewHolder.label = rowView.findViewById(R.id.label);
+                        viewHolder.imageView = rowView.findViewById(R.id.image);
 
-                        viewHolder.spinnerInput = (Spinner) rowView.findViewById(R.id.input);
+                        viewHolder.spinnerInput = rowView.findViewById(R.id.input);
                         viewHolder.spinnerInput.setTag(viewHolder);
                         break;
                 }

@@ -53,7 +53,7 @@ public class QuestionActivity extends AppCompatActivity implements ActivityCompa
         manager.reset();
         manager.start();
 
-        listView = (ListView) findViewById(R.id.questionList);
+        listView = findViewById(R.id.questionList);
 
         listView.setClickable(true);
 
@@ -382,21 +382,21 @@ public class QuestionActivity extends AppCompatActivity implements ActivityCompa
                 if (hasSubtitle && hasText) {
 
                     if (hasImage) {
-                        viewHolder.image = (ImageView) rowView.findViewById(R.id.rowIcon);
+                        viewHolder.image = rowView.findViewById(R.id.rowIcon);
                     }
 
-                    viewHolder.text = (TextView) rowView.findViewById(R.id.rowDescription);
-                    viewHolder.subtitle = (TextView) rowView.findViewById(R.id.rowInfo);
+                    viewHolder.text = rowView.findViewById(R.id.rowDescription);
+                    viewHolder.subtitle = rowView.findViewById(R.id.rowInfo);
 
                 } else {
                     // Hook up image and text
 
                     if (hasImage) {
-                        viewHolder.image = (ImageView) rowView.findViewById(R.id.rowImage);
+                        viewHolder.image = rowView.findViewById(R.id.rowImage);
                     }
 
                     if (hasText) {
-                        viewHolder.text = (TextView) rowView.findViewById(R.id.rowText);
+                        viewHolder.text = rowView.findViewById(R.id.rowText);
                     }
 
                 }

@@ -61,7 +61,7 @@ public class SourceActivity extends AppCompatActivity implements PopupMenu.OnMen
         // Defaults to 0 when the launching intent carries no MANAGER extra.
         int managerId = getIntent().getIntExtra(MANAGER, 0);
 
-        configButton = (FloatingActionButton)findViewById(R.id.configButton);
+        configButton = findViewById(R.id.configButton);
 
         manager = ContentSourceManagers.getContentSourceManager(managerId);
 
@@ -73,7 +73,7 @@ public class SourceActivity extends AppCompatActivity implements PopupMenu.OnMen
 
         configButton.setVisibility(manager.peek().isSupportConfig() ? View.VISIBLE : View.GONE);
 
-        listView = (ListView) findViewById(R.id.sourceList);
+        listView = findViewById(R.id.sourceList);
         listView.setClickable(true);
 
         adapter = new SourceAdapter(manager, this, listView, configButton);
@@ -264,12 +264,12 @@ public class SourceActivity extends AppCompatActivity implements PopupMenu.OnMen
                 }
                 view = layoutInflater.inflate(R.layout.row_folder, parent, false);
                 view.setOnClickListener(this);
-                viewHolder.icon = (ImageView) view.findViewById(R.id.rowIcon);
-                viewHolder.description = (TextView) view.findViewById(R.id.rowDescription);
+                viewHolder.icon = view.findViewById(R.id.rowIcon);
+                viewHolder.description = view.findViewById(R.id.rowDescription);
                 viewHolder.description.setEnabled(false);
                 viewHolder.description.setFocusableInTouchMode(false);
                 if (viewHolder.hasSubtitle) {
-                    viewHolder.subTitle = (TextView) view.findViewById(R.id.rowSubtitle);
+                    viewHolder.subTitle = view.findViewById(R.id.rowSubtitle);
                     viewHolder.subTitle.setEnabled(false);
                     viewHolder.subTitle.setFocusableInTouchMode(false);
                 }
