@@ -323,7 +323,7 @@ public class PresetActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             ImageViewOrOtherHolder viewHolder = (ImageViewOrOtherHolder) seekBar.getTag();
             final int position = viewHolder.index;
             LinkedItem dataModel = dataSet.get(position);
@@ -333,7 +333,7 @@ public class PresetActivity extends AppCompatActivity {
             GeometryAttributeItem geometryAttributeItem = (GeometryAttributeItem) dataModel;
             // This also fires for programmatic progress changes. updateSeekbarView detaches the
             // listener so its own setProgress does not write back into the attribute.
-            geometryAttributeItem.getAttribute().setValueFromProgressLevel(i);
+            geometryAttributeItem.getAttribute().setValueFromProgressLevel(progress);
             viewHolder.value.setText(geometryAttributeItem.getAttribute().getTextValue());
         }
 

@@ -299,7 +299,7 @@ public class ProfileSetActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
             ViewHolder viewHolder = (ViewHolder) adapterView.getTag();
 
@@ -314,8 +314,8 @@ public class ProfileSetActivity extends AppCompatActivity {
                     // The spinner also reports its own initial selection. This check keeps that
                     // from calling changeIndex and notifyDataSetChanged again, which would rebind
                     // every row in a loop.
-                    if (listOption.getSelectedIndex() != i) {
-                        controller.changeIndex(profileSetIndex, option.getKey(), i);
+                    if (listOption.getSelectedIndex() != position) {
+                        controller.changeIndex(profileSetIndex, option.getKey(), position);
                         // All rows are rebound, not just this one, so every row is redrawn from
                         // the controller's updated state.
                         notifyDataSetChanged();
@@ -330,7 +330,7 @@ public class ProfileSetActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             ViewHolder viewHolder = (ViewHolder) seekBar.getTag();
 
@@ -340,7 +340,7 @@ public class ProfileSetActivity extends AppCompatActivity {
 
                 SliderOption sliderOption = (SliderOption) option;
 
-                sliderOption.setValue(new IntAttribute(i));
+                sliderOption.setValue(new IntAttribute(progress));
 
                 viewHolder.value.setText(sliderOption.getDisplayValue());
             }
