@@ -220,12 +220,12 @@ public class PresetActivity extends AppCompatActivity {
 
         private ImmutableList<SpinnerValue> items;
 
-        public SpinnerItem(final String label, final String key, final boolean standard, final Activity mContext) {
+        public SpinnerItem(final String label, final String key, final boolean standard, final Activity context) {
             super(label, key, LinkedType.SPINNER, standard);
             // buildItems runs inside this constructor, before any subclass fields are set.
             // Overrides must not depend on fields of their own class.
             this.items = ImmutableList.copyOf(buildItems());
-            this.adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, items);
+            this.adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, items);
         }
 
         @SuppressWarnings("unused")
@@ -388,12 +388,12 @@ public class PresetActivity extends AppCompatActivity {
             // The listener is detached while the bar is updated and reattached at the end. Without
             // this, onProgressChanged would feed the displayed level back into the attribute.
             viewHolder.seekBarInput.setOnSeekBarChangeListener(null);
-            GeometryAttribute temp = attributeItem.getAttribute();
+            GeometryAttribute attribute = attributeItem.getAttribute();
             // Max is set before progress because SeekBar clamps progress to [0, max]. For example,
             // a new level of 8 under an old max of 5 would otherwise show as 5.
-            viewHolder.seekBarInput.setMax(temp.getProgressLevels());
-            viewHolder.seekBarInput.setProgress(temp.getProgressLevel());
-            viewHolder.value.setText(temp.getTextValue());
+            viewHolder.seekBarInput.setMax(attribute.getProgressLevels());
+            viewHolder.seekBarInput.setProgress(attribute.getProgressLevel());
+            viewHolder.value.setText(attribute.getTextValue());
             viewHolder.seekBarInput.setOnSeekBarChangeListener(this);
         }
 
