@@ -338,7 +338,7 @@ public class QuestionActivity extends AppCompatActivity implements ActivityCompa
                 viewHolder.type = item.getType();
 
                 // The spacer layout is the default for SPACER and any type not handled below.
-                int listView = R.layout.row_spacer;
+                int layoutId = R.layout.row_spacer;
 
                 boolean hasSubtitle = false;
 
@@ -348,30 +348,30 @@ public class QuestionActivity extends AppCompatActivity implements ActivityCompa
 
                 switch (item.getType()) {
                     case TEXT:
-                        listView = R.layout.row_text;
+                        layoutId = R.layout.row_text;
                         hasText = true;
                         break;
                     case BUTTON:
                         hasSubtitle = item.hasSubtitle();
-                        listView = hasSubtitle ? R.layout.main_std_detailitem : R.layout.row_button;
+                        layoutId = hasSubtitle ? R.layout.main_std_detailitem : R.layout.row_button;
                         hasImage = true;
                         hasText = true;
                         break;
                     case IMAGE:
-                        listView = R.layout.row_image;
+                        layoutId = R.layout.row_image;
                         hasImage = true;
                         break;
                     case HEADER:
-                        listView = R.layout.row_header;
+                        layoutId = R.layout.row_header;
                         hasText = true;
                         break;
                     case SPLIT:
-                        listView = R.layout.row_split;
+                        layoutId = R.layout.row_split;
                         break;
                 }
 
                 rowView = LayoutInflater.from(activity).inflate(
-                        listView,
+                        layoutId,
                         parent,
                         false);
 
