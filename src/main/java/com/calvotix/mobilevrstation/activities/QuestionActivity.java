@@ -105,7 +105,6 @@ public class QuestionActivity extends AppCompatActivity implements ActivityCompa
         }
 
         public void refreshList(boolean resetScroll) {
-            final boolean useRealReset = resetScroll;
             // The refresh is posted to the UI thread so callers such as dialog and permission
             // callbacks can use it.
             activity.runOnUiThread(new Runnable() {
@@ -114,7 +113,7 @@ public class QuestionActivity extends AppCompatActivity implements ActivityCompa
                     synchronized (listView) {
                         notifyDataSetChanged();
                         listView.invalidateViews();
-                        if (useRealReset) {
+                        if (resetScroll) {
                             // Only a newly pushed page starts scrolled to the top. Back and
                             // refresh keep the current scroll position.
                             listView.setSelectionAfterHeaderView();
