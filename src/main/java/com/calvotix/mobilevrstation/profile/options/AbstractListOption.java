@@ -80,14 +80,14 @@ public abstract class AbstractListOption extends AbstractOption<IntAttribute> {
         int selectedDefault = -1;
 
         for (int x = 0; x < optionValues.size(); x++) {
-            ListOptionValue values = optionValues.get(x);
+            ListOptionValue optionValue = optionValues.get(x);
 
             // The default is only recorded from entries before the first match, since the loop
             // stops there.
-            if (values.getValue() == desiredValue) {
+            if (optionValue.getValue() == desiredValue) {
                 selectedWanted = x;
                 break;
-            } else if (values.getValue() == defaultValue.get()) {
+            } else if (optionValue.getValue() == defaultValue.get()) {
                 selectedDefault = x;
             }
 
@@ -122,8 +122,8 @@ public abstract class AbstractListOption extends AbstractOption<IntAttribute> {
 
     @Override
     public AbstractAttribute getPersistAttributeValue() {
-        AbstractAttribute sure = getRuntimeAttributeValue();
-        return sure != null ? sure.copy() : null;
+        AbstractAttribute runtimeValue = getRuntimeAttributeValue();
+        return runtimeValue != null ? runtimeValue.copy() : null;
     }
 
     @Override
