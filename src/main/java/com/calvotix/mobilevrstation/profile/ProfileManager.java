@@ -286,8 +286,8 @@ public class ProfileManager implements ServiceInterface {
             Map<Integer, AbstractAttribute> values = null;
 
             while (jsonReader.hasNext()) {
-                String name2 = jsonReader.nextName();
-                switch (name2) {
+                String fieldName = jsonReader.nextName();
+                switch (fieldName) {
                     case "id":
                         id = jsonReader.nextInt();
                         break;
