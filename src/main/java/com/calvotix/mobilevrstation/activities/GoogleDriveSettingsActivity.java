@@ -35,13 +35,13 @@ public class GoogleDriveSettingsActivity extends AppCompatActivity {
         buttonCancel = findViewById(R.id.buttonCancel);
 
         final SharedPreferences settings = CommonReferences.applicationContext.getSharedPreferences("gdrive", Context.MODE_PRIVATE);
-        String sa = settings.getString("sa", "folder @,name @");
-        String sd = settings.getString("sd", "asc");
+        String sortBy = settings.getString("sa", "folder @,name @");
+        String direction = settings.getString("sd", "asc");
 
         // Spinner positions: 0 name, 1 folder then name, 2 modified time, 3 created time. This
         // must mirror the mapping in the OK handler. An unknown stored value leaves the spinner at
         // its layout default.
-        switch (sa) {
+        switch (sortBy) {
             case "folder @,name @": {
                 sortOrder.setSelection(1);
             } break;
@@ -58,7 +58,7 @@ public class GoogleDriveSettingsActivity extends AppCompatActivity {
 
         // Position 0 is ascending and 1 is descending. Any other stored value leaves the spinner
         // untouched.
-        switch (sd) {
+        switch (direction) {
             case "asc": {
                 sortDirection.setSelection(0);
             } break;
