@@ -50,9 +50,9 @@ public class WebLinkIntentHandler {
                     // plus of the Base64 alphabet, and then Base64-decoded. The reader below uses
                     // the platform default charset, which is UTF-8 on Android.
                     byte[] dataDecoded = Base64.decode(Uri.decode(urlPart.substring(3)), Base64.DEFAULT);
-                    JsonReader r = new JsonReader(new InputStreamReader(new ByteArrayInputStream(dataDecoded)));
+                    JsonReader reader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(dataDecoded)));
 
-                    r.beginObject();
+                    reader.beginObject();
                     String url = null;
                     String title = null;
                     String type = null;
@@ -67,100 +67,100 @@ public class WebLinkIntentHandler {
                     // and fall back to defaults further down.
                     boolean restore = true;
                     Map<String, String> settings = Maps.newHashMap();
-                    while (r.hasNext()) {
-                        String name = r.nextName();
+                    while (reader.hasNext()) {
+                        String name = reader.nextName();
                         switch (name) {
                             // url, type, aspect, restore and the preset strings are read with
                             // nextString, which accepts a string or a number but throws on other
                             // tokens, rejecting the whole link.
                             case "url":
-                                url = r.nextString();
+                                url = reader.nextString();
                                 break;
                             // title alone tolerates a non-string value, which it skips.
                             case "title":
-                                if (r.peek() == JsonToken.STRING) {
-                                    title = r.nextString();
+                                if (reader.peek() == JsonToken.STRING) {
+                                    title = reader.nextString();
                                 } else {
-                                    r.skipValue();
+                                    reader.skipValue();
                                 }
                                 break;
                             case "limit":
-                                limit = r.nextInt();
+                                limit = reader.nextInt();
                                 break;
                             case "type":
-                                type = r.nextString();
+                                type = reader.nextString();
                                 break;
                             case "aspect":
-                                aspect = r.nextString();
+                                aspect = reader.nextString();
                                 break;
                             case "preset":
-                                r.beginObject();
-                                while (r.hasNext()) {
-                                    name = r.nextName();
+                                reader.beginObject();
+                                while (reader.hasNext()) {
+                                    name = reader.nextName();
                                     switch (name) {
                                         // Settings end up as strings. Numbers go through
                                         // Double.toString, so 2 becomes "2.0" and 1.5 stays "1.5".
                                         // A repeated name keeps the last value.
                                         case "settings":
-                                            r.beginObject();
+                                            reader.beginObject();
                                             String psName;
-                                            while (r.hasNext()) {
-                                                psName = r.nextName();
-                                                switch (r.peek()) {
+                                            while (reader.hasNext()) {
+                                                psName = reader.nextName();
+                                                switch (reader.peek()) {
                                                     case STRING:
-                                                        settings.put(psName, r.nextString());
+                                                        settings.put(psName, reader.nextString());
                                                         break;
                                                     case NUMBER:
-                                                        settings.put(psName, Double.toString(r.nextDouble()));
+                                                        settings.put(psName, Double.toString(reader.nextDouble()));
                                                         break;
                                                     default:
-                                                        r.skipValue();
+                                                        reader.skipValue();
                                                         break;
                                                 }
                                             }
-                                            r.endObject();
+                                            reader.endObject();
                                             break;
                                         case "mode":
-                                            mode = r.nextString();
+                                            mode = reader.nextString();
                                             break;
                                         case "fill":
-                                            fill = r.nextString();
+                                            fill = reader.nextString();
                                             break;
                                         case "ipd":
                                             // The ipd value is read only to advance the reader,
                                             // since the preset always uses
                                             // PresetDefinitionIPD.Normal.
-                                            r.nextString();
+                                            reader.nextString();
                                             break;
                                         case "flip":
-                                            flip = r.nextString();
+                                            flip = reader.nextString();
                                             break;
                                         case "filter":
-                                            filter = r.nextString();
+                                            filter = reader.nextString();
                                             break;
                                         case "proj":
-                                            proj = r.nextString();
+                                            proj = reader.nextString();
                                             break;
                                         default:
-                                            r.skipValue();
+                                            reader.skipValue();
                                             break;
                                     }
                                 }
-                                r.endObject();
+                                reader.endObject();
                                 break;
                             case "restore":
                                 // Only the exact string "true" keeps restore on, so "TRUE" or
                                 // "false" turns it off.
-                                String restoreValue = r.nextString();
+                                String restoreValue = reader.nextString();
                                 restore = "true".equals(restoreValue);
                                 break;
                             default:
-                                r.skipValue();
+                                reader.skipValue();
                                 break;
                         }
                     }
-                    r.endObject();
-                    r.close();
+                    reader.endObject();
+                    reader.close();
 
 
                     // Without a non-blank url nothing is queued and the method returns false.
