@@ -3,7 +3,6 @@ package com.calvotix.mobilevrstation.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -108,7 +107,6 @@ public class PresetsActivity extends AppCompatActivity implements PopupMenu.OnMe
 
     public void updatePresets() {
         List<PresetMenuItem> items = Lists.newArrayList();
-        Resources resources = getResources();
         PresetManager pm = PresetManager.SINGLETON;
 
         for (PresetDefinition definition : pm.getDefinitions()) {
