@@ -181,9 +181,9 @@ public class SourceActivity extends AppCompatActivity implements PopupMenu.OnMen
                     final String deviceList = PreferenceManager.getDefaultSharedPreferences(context).getString("device_list", "cardboard");
                     final Intent intent;
                     if ("daydream".equalsIgnoreCase(deviceList)) {
-                        intent = new Intent(context, com.calvotix.mobilevrstation.activities.DaydreamActivity.class);
+                        intent = new Intent(context, DaydreamActivity.class);
                     } else {
-                        intent = new Intent(context, com.calvotix.mobilevrstation.activities.PlayerActivity.class);
+                        intent = new Intent(context, PlayerActivity.class);
                     }
                     TransferState.SINGLETON.setMediaRequest(contentItemResponse.getMediaRequest());
                     context.runOnUiThread(new Runnable() {
@@ -355,7 +355,7 @@ public class SourceActivity extends AppCompatActivity implements PopupMenu.OnMen
                     case WIZARD:
                         if (item instanceof WizardContentItem) {
                             final WizardContentItem wizardContentItem = (WizardContentItem) item;
-                            final Intent wizard = new Intent(context, com.calvotix.mobilevrstation.activities.QuestionActivity.class);
+                            final Intent wizard = new Intent(context, QuestionActivity.class);
                             // The wizard id travels under the same "manager" key that MANAGER
                             // names.
                             wizard.putExtra("manager", wizardContentItem.getWizardId());
@@ -398,9 +398,9 @@ public class SourceActivity extends AppCompatActivity implements PopupMenu.OnMen
                                 final Intent intent;
 
                                 if ("daydream".equalsIgnoreCase(deviceList)) {
-                                    intent = new Intent(context, com.calvotix.mobilevrstation.activities.DaydreamActivity.class);
+                                    intent = new Intent(context, DaydreamActivity.class);
                                 } else {
-                                    intent = new Intent(context, com.calvotix.mobilevrstation.activities.PlayerActivity.class);
+                                    intent = new Intent(context, PlayerActivity.class);
                                 }
 
                                 TransferState.SINGLETON.setMediaRequest(contentItemResponse.getMediaRequest());

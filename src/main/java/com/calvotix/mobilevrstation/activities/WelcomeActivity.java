@@ -80,7 +80,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // view click all fire.
         if (!moved) {
             moved = true;
-            Intent intent = new Intent(this, com.calvotix.mobilevrstation.activities.MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
         }
     }
