@@ -181,8 +181,8 @@ public class ProfileSetActivity extends AppCompatActivity {
             // A recycled row built for another option type lacks the views this type needs (seek
             // bar versus spinner), so it is dropped and inflated fresh.
             if (rowView != null) {
-                ViewHolder test = (ViewHolder) rowView.getTag();
-                if (test.optionType != optionType) {
+                ViewHolder recycledHolder = (ViewHolder) rowView.getTag();
+                if (recycledHolder.optionType != optionType) {
                     rowView = null;
                 }
             }

@@ -312,17 +312,17 @@ public class QuestionActivity extends AppCompatActivity implements ActivityCompa
             WizPageItem item = manager.peek().getItems().get(position);
 
             if (rowView != null) {
-                QuestionViewHolder test = (QuestionViewHolder) rowView.getTag();
-                if (item.getType() != test.type) {
+                QuestionViewHolder recycledHolder = (QuestionViewHolder) rowView.getTag();
+                if (item.getType() != recycledHolder.type) {
                     rowView = null;
                 }
 
                 // Buttons with and without a subtitle share one view type but use different
                 // layouts. A recycled row is kept only when its subtitle view matches.
                 if (item.getType() == WizPageItem.Type.BUTTON) {
-                    if (item.hasSubtitle() && test.subtitle == null) {
+                    if (item.hasSubtitle() && recycledHolder.subtitle == null) {
                         rowView = null;
-                    } else if (!item.hasSubtitle() && test.subtitle != null) {
+                    } else if (!item.hasSubtitle() && recycledHolder.subtitle != null) {
                         rowView = null;
                     }
                 }
